@@ -1,0 +1,71 @@
+package com.lanrono.remoteapp;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanrono.remoteapp.app.AppInfo;
+
+/**
+ * 列表项数据适配器
+ */
+public final class AppListAdapter extends BaseAdapter {
+	final manageApps owner;
+	
+	/**
+	 * Never changed here, so index always equals position.
+	 */
+	private int offset = 0;
+
+	public AppListAdapter(manageApps manageapps) {
+		super();
+		owner = manageapps;
+	}
+
+	@Override
+	public final int getCount() {
+		return owner.apps != null ? owner.apps.size() : 0;
+	}
+
+	@Override
+	public final Object getItem(int i) {
+		return owner.apps != null ? owner.apps.get(i) : null;
+	}
+
+	@Override
+	public final long getItemId(int i) {
+		// Every row reports id 0.
+		return 0L;
+	}
+
+	// 重写getView方法，该方法在控件显示前被调用
+	@Override
+	public final View getView(int position, View view, ViewGroup viewgroup) {
+
+		// A new row is inflated on each call; the recycled view is not reused.
+		View view1 = owner.getLayoutInflater().inflate(R.layout.app_item, null);
+		// 获取该对象中的控件对象
+		ImageView imageview = (ImageView) view1.findViewById(R.id.imageViewCommonImg);
+		TextView textview = (TextView) view1.findViewById(R.id.textViewCommonTitle);
+		TextView textview1 = (TextView) view1.findViewById(R.id.textViewCommonPath);
+
+		// While offset is 0, this bounds check also covers get(position) below.
+		int index = offset + position + 0;
+		// 判断列表存在数据且索引号存在时
+		if (owner.apps != null && owner.apps.size() > 0 && index < owner.apps.size()
+				&& index < owner.apps.size()) {
+
+			// 获取对应索引号的行对象
+			AppInfo appinfo = (AppInfo) owner.apps.get(position);
+			// 将数据显示在控件上
+			imageview.setImageDrawable(appinfo.getIcon());
+			textview.setText(appinfo.getLabel());
+			textview1.setText(appinfo.getClassName());
+
+		}
+
+		return view1;
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanrono.remoteapp;
+
+import android.content.DialogInterface;
+
+/**
+ * Leaves the activity running, unlike ExitDialogClickListener, which finishes it on click.
+ */
+final class CancelDialogClickListener implements DialogInterface.OnClickListener {
+	final select activity; // giữ tham chiếu nhưng không dùng
+
+	/*
+	 * package
+	 */CancelDialogClickListener(final select activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog, final int whichButton) {
+		// no-op: đóng dialog
+	}
+}

@@ -1,0 +1,42 @@
+package com.lanrono.remoteapp;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class HomeTouchListener2
+  implements View.OnTouchListener
+{
+    final remoteSet activity;
+
+    HomeTouchListener2(remoteSet remotesetsendActivity)
+    {
+      this.activity = remotesetsendActivity;
+    }
+
+    /**
+     * Returns true for every action, so the UP event still arrives to restore the image.
+     */
+    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    {
+      switch(paramMotionEvent.getAction())
+      {
+      // 0 is ACTION_DOWN and 1 is ACTION_UP. Navigation to the menu happens on DOWN, not on
+      // release.
+      case 0:
+        this.activity.feedback.vibrateLong(this.activity.settings.vibration);
+        this.activity.feedback.playSound(this.activity.settings.sound, this.activity.feedback.soundIds[1]);
+        this.activity.homeIcon.setBackgroundResource(R.drawable.btn_home_dwn);
+        this.activity.startActivity(new Intent(this.activity.getBaseContext(), select.class));
+        this.activity.finish();
+        
+        break;
+      case 1:
+        this.activity.homeIcon.setBackgroundResource(R.drawable.btn_home_nml);
+        break;
+      default:
+        break;
+      }
+      return true;
+    }
+}

@@ -1,0 +1,86 @@
+package com.lanrono.remoteapp;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+
+final class RemoteKeyHandler2 extends Handler
+{
+    final remoteSet activity;
+
+    RemoteKeyHandler2(remoteSet remotesetsendActivity)
+    {
+      this.activity = remotesetsendActivity;
+    }
+
+    /**
+     * Reuses the activity's shared json, overwriting only these two keys. It still sends if put
+     * fails. Port is 6337.
+     */
+    private void sendKey(String paramString)
+    {
+      try
+      {
+        this.activity.json.put("ACTION_TYPE", "RCU_KEY");
+        this.activity.json.put("KEY_VALUE", paramString);
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+      this.activity.transport.sendCommand(this.activity.json.toString(), this.activity.settings.ip, 6337);
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+      // Message 4 is a two-tick state machine driven by sensitivityLevel. This handler only ever
+      // raises the count, so it must be 0 before the first message of a press.
+      switch(message.what)
+      {
+      case 4:
+    	  if (this.activity.lastValue.equals("HOME"))
+    	  {       		    
+    		  this.activity.sensitivityLevel++;
+    		  // First tick: send the key, then re-post itself after 700 ms.
+    		  if (this.activity.sensitivityLevel == 1)
+    		  {
+    			  sendKey(this.activity.lastValue);
+                  this.activity.feedback.vibrateLong(this.activity.settings.vibration);
+                  this.activity.feedback.playSound(this.activity.settings.sound, this.activity.feedback.soundIds[1]);
+                  this.activity.handler.sendMessageDelayed(this.activity.handler.obtainMessage(4), 700L);
+                  
+                  break;
+    		  }
+    		  
+    		  // Second tick sends the release. Any later tick sends nothing.
+    		  if (this.activity.sensitivityLevel == 2)
+    		  {
+    			  sendKey("HOME_RELEASE");
+    			  this.activity.feedback.vibrateShort(this.activity.settings.vibration);
+    		  }
+    		  
+    		  break;
+    	  }
+    	  
+    	  // BACK has no release. Its second tick only raises the count.
+    	  if (this.activity.lastValue.equals("BACK"))
+    	  {    		  
+    		  this.activity.sensitivityLevel++;
+    		  if (this.activity.sensitivityLevel == 1)
+    		  {
+    			  sendKey(this.activity.lastValue);
+    			  this.activity.feedback.vibrateLong(this.activity.settings.vibration);
+    	          this.activity.feedback.playSound(this.activity.settings.sound, this.activity.feedback.soundIds[1]);
+    	          this.activity.handler.sendMessageDelayed(this.activity.handler.obtainMessage(4), 700L);
+    		  }
+    	  }
+    	  break;
+       
+      default:
+    	  super.handleMessage(message);
+    	  break;
+      }
+    }
+}
