@@ -18,6 +18,6 @@ final class AccelerometerListener implements SensorEventListener {
 	public final void onSensorChanged(SensorEvent event) {
 		float values[] = event.values;
 		// Type 1 marks accelerometer data. Every event sends x, y and z with no throttling.
-		sensor.sensorClient.sendSensor(sensor.settings.ip, 1, values[0],values[1], values[2]);
+		sensor.motionSender.sendSensor(sensor.settings.ip, 1, values[0],values[1], values[2]);
 	}
 }

@@ -9,6 +9,7 @@ public final class AppConstants {
     public static int modeFlag        = 0;
     public static int stateFlag       = 0;
     public static int countFlag       = 0;
+    public static int stbType         = 0;
 
     public static String scrollToExtra = "INTENT_SCROLL_TO";
 }

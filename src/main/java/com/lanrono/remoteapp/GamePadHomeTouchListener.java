@@ -18,14 +18,14 @@ final class GamePadHomeTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		// Home navigates on ACTION_DOWN, not on release, and finishes this screen at once.
 		case MotionEvent.ACTION_DOWN:
-			gamePad.homeButton.setBackgroundResource(R.drawable.btn_land_home_dwn);
-			gamePad.feedback.vibrateLong(gamePad.settingStore.vibration);
-			gamePad.feedback.playSound(gamePad.settingStore.sound, gamePad.feedback.soundIds[1]);
+			gamePad.homeIcon.setBackgroundResource(R.drawable.btn_land_home_dwn);
+			gamePad.feedback.vibrateLong(gamePad.keyState.vibration);
+			gamePad.feedback.playSound(gamePad.keyState.sound, gamePad.feedback.soundIds[1]);
 			gamePad.startActivity(new Intent(gamePad.getBaseContext(), select.class));
 			gamePad.finish();
 			break;
 		case MotionEvent.ACTION_UP:
-			gamePad.homeButton.setBackgroundResource(R.drawable.btn_land_home_nml);
+			gamePad.homeIcon.setBackgroundResource(R.drawable.btn_land_home_nml);
 			break;
 		}
 		// Returns true for every event so later events, such as UP, still reach this listener.

@@ -19,6 +19,6 @@ final class MagneticFieldListener implements SensorEventListener {
 	public final void onSensorChanged(SensorEvent event) {
 		float values[] = event.values;
 		// Type 2 marks magnetic-field data. Every event sends x, y and z with no throttling.
-		sensor.sensorClient.sendSensor(sensor.settings.ip, 2, values[0],values[1], values[2]);
+		sensor.motionSender.sendSensor(sensor.settings.ip, 2, values[0],values[1], values[2]);
 	}
 }

@@ -25,6 +25,6 @@ final class MouseSensorListener implements SensorEventListener
     {
       float[] arrayOfFloat = paramSensorEvent.values;
       // This sends on every sensor event, with no throttling in this class.
-      this.activity.motionSender.sendMotion(this.activity.settings.ip, 4, arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2]);
+      this.activity.motionSender.sendSensor(this.activity.settings.ip, 4, arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2]);
     }
 }

@@ -115,13 +115,13 @@ public class RemoteControllerActivity extends Activity implements
     /**
      * Reset to 0 by every postDelayedMessage call; "HOME_RELEASE" is sent only while it is 0.
      */
-    int holdState = 0;
+    int pressCount = 0;
     int lastPage = 0;
     int currentMode = 0;
     /**
      * The handler is built during field initialisation with this activity, before onCreate runs.
      */
-    Handler messageHandler = new RemoteKeyHandler(RemoteControllerActivity.this);
+    Handler keyHandler = new RemoteKeyHandler(RemoteControllerActivity.this);
     /**
      * Holds the name of the most recently pressed key. ACTION_UP reads it to decide whether to
      * send "HOME_RELEASE".
@@ -157,15 +157,15 @@ public class RemoteControllerActivity extends Activity implements
 
     /**
      * Dropping any queued message with the same id before posting means repeated presses leave at
-     * most one pending message of that id. Each call also resets holdState to 0, which the
+     * most one pending message of that id. Each call also resets pressCount to 0, which the
      * HOME_RELEASE check in onTouch depends on.
      */
     private void postDelayedMessage(int id) {
 
-        messageHandler.removeMessages(id);
-        messageHandler
-                .sendMessageDelayed(messageHandler.obtainMessage(id), 10L);
-        holdState = 0;
+        keyHandler.removeMessages(id);
+        keyHandler
+                .sendMessageDelayed(keyHandler.obtainMessage(id), 10L);
+        pressCount = 0;
 
     }
 
@@ -187,7 +187,7 @@ public class RemoteControllerActivity extends Activity implements
     }
 
     private void cancelHold() {
-        messageHandler.removeMessages(4);
+        keyHandler.removeMessages(4);
     }
 
     /**
@@ -553,7 +553,7 @@ public class RemoteControllerActivity extends Activity implements
 
         Intent intent = getIntent();
         int curIndex = intent
-                .getIntExtra(IntentExtras.scrollToExtra, 2);
+                .getIntExtra(AppConstants.scrollToExtra, 2);
         // Two showNext calls make child 2 the displayed page before showPage measures the
         // difference from it. The default extra of 2 then gives a difference of 0 and no flip; an
         // extra of 1 gives a difference of 1 and one showPrevious.
@@ -956,10 +956,10 @@ public class RemoteControllerActivity extends Activity implements
                 epgButton.setBackgroundResource(R.drawable.no_epg_nml);
                 infoButton.setBackgroundResource(R.drawable.no_mych_nml);
 
-                // postDelayedMessage(3) above sets holdState to 0 whenever it runs. When it has
+                // postDelayedMessage(3) above sets pressCount to 0 whenever it runs. When it has
                 // run, this release is sent only if lastKey is "HOME" and nothing has changed
-                // holdState since.
-                if (lastKey.equals("HOME") && holdState == 0) {
+                // pressCount since.
+                if (lastKey.equals("HOME") && pressCount == 0) {
                     sendKey("HOME_RELEASE");
                 }
                 break;

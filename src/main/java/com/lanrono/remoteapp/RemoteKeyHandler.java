@@ -27,8 +27,8 @@ final class RemoteKeyHandler extends Handler {
 			if (activity.lastKey.equals("MYCH")) {
 				activity.pressCount++;
 				if (activity.pressCount == 1) {
-					activity.feedback.vibrateLong(activity.settingStore.vibration);
-					activity.feedback.playSound(activity.settingStore.sound,
+					activity.feedback.vibrateLong(activity.session.vibration);
+					activity.feedback.playSound(activity.session.sound,
 							activity.feedback.soundIds[1]);
 					sendKey(activity.lastKey);
 				}
@@ -36,8 +36,8 @@ final class RemoteKeyHandler extends Handler {
 				activity.pressCount++;
 				if (activity.pressCount == 1) {
 					sendKey(activity.lastKey);
-					activity.feedback.vibrateLong(activity.settingStore.vibration);
-					activity.feedback.playSound(activity.settingStore.sound,
+					activity.feedback.vibrateLong(activity.session.vibration);
+					activity.feedback.playSound(activity.session.sound,
 							activity.feedback.soundIds[1]);
 					// The 700 ms re-tick brings pressCount to 2, which for HOME sends
 					// HOME_RELEASE. sendKey then sets lastKey to HOME_RELEASE.
@@ -46,14 +46,14 @@ final class RemoteKeyHandler extends Handler {
 							700);
 				} else if (activity.pressCount == 2) {
 					sendKey("HOME_RELEASE");
-					activity.feedback.vibrateShort(activity.settingStore.vibration);
+					activity.feedback.vibrateShort(activity.session.vibration);
 				}
 			} else if (activity.lastKey.equals("BACK")) {
 				activity.pressCount++;
 				if (activity.pressCount == 1) {
 					sendKey(activity.lastKey);
-					activity.feedback.vibrateLong(activity.settingStore.vibration);
-					activity.feedback.playSound(activity.settingStore.sound,
+					activity.feedback.vibrateLong(activity.session.vibration);
+					activity.feedback.playSound(activity.session.sound,
 							activity.feedback.soundIds[1]);
 					// Here the second tick only raises pressCount, so the key is sent just once
 					// per press.
@@ -65,8 +65,8 @@ final class RemoteKeyHandler extends Handler {
 				activity.pressCount++;
 				if (activity.pressCount == 1) {
 					sendKey(activity.lastKey);
-					activity.feedback.vibrateLong(activity.settingStore.vibration);
-					activity.feedback.playSound(activity.settingStore.sound,
+					activity.feedback.vibrateLong(activity.session.vibration);
+					activity.feedback.playSound(activity.session.sound,
 							activity.feedback.soundIds[1]);
 					activity.keyHandler.sendMessageDelayed(
 							activity.keyHandler.obtainMessage(4),
@@ -76,8 +76,8 @@ final class RemoteKeyHandler extends Handler {
 				activity.pressCount++;
 				if (activity.pressCount == 1) {
 					sendKey(activity.lastKey);
-					activity.feedback.vibrateLong(activity.settingStore.vibration);
-					activity.feedback.playSound(activity.settingStore.sound,
+					activity.feedback.vibrateLong(activity.session.vibration);
+					activity.feedback.playSound(activity.session.sound,
 							activity.feedback.soundIds[1]);
 					activity.keyHandler.sendMessageDelayed(
 							activity.keyHandler.obtainMessage(4),
@@ -87,8 +87,8 @@ final class RemoteKeyHandler extends Handler {
 				activity.pressCount++;
 				if (activity.pressCount == 1) {
 					sendKey(activity.lastKey);
-					activity.feedback.vibrateLong(activity.settingStore.vibration);
-					activity.feedback.playSound(activity.settingStore.sound,
+					activity.feedback.vibrateLong(activity.session.vibration);
+					activity.feedback.playSound(activity.session.sound,
 							activity.feedback.soundIds[1]);
 					activity.keyHandler.sendMessageDelayed(
 							activity.keyHandler.obtainMessage(4),
@@ -98,8 +98,8 @@ final class RemoteKeyHandler extends Handler {
 				activity.pressCount++;
 				if (activity.pressCount == 1) {
 					sendKey(activity.lastKey);
-					activity.feedback.vibrateLong(activity.settingStore.vibration);
-					activity.feedback.playSound(activity.settingStore.sound,
+					activity.feedback.vibrateLong(activity.session.vibration);
+					activity.feedback.playSound(activity.session.sound,
 							activity.feedback.soundIds[1]);
 					activity.keyHandler.sendMessageDelayed(
 							activity.keyHandler.obtainMessage(4),
@@ -108,8 +108,8 @@ final class RemoteKeyHandler extends Handler {
 			} else {
 				// Other keys auto-repeat: every tick sends again and re-posts message 4 after 250
 				// ms. Nothing in this handler ends the loop.
-				activity.feedback.vibrateLong(activity.settingStore.vibration);
-				activity.feedback.playSound(activity.settingStore.sound,
+				activity.feedback.vibrateLong(activity.session.vibration);
+				activity.feedback.playSound(activity.session.sound,
 						activity.feedback.soundIds[1]);
 				if (AppConstants.repeatThreshold > 2) {
 					sendKey(activity.lastKey);
@@ -131,18 +131,18 @@ final class RemoteKeyHandler extends Handler {
 	}
 
 	/**
-	 * Reuses the shared jsonCommand, for example ACTION_TYPE RCU_KEY with KEY_VALUE HOME. lastKey
+	 * Reuses the shared requestJson, for example ACTION_TYPE RCU_KEY with KEY_VALUE HOME. lastKey
 	 * changes only if both puts succeed, but the send to port 6337 happens regardless.
 	 */
 	private void sendKey(final String key) {
 		try {
-			activity.jsonCommand.put("ACTION_TYPE", "RCU_KEY");
-			activity.jsonCommand.put("KEY_VALUE", key);
+			activity.requestJson.put("ACTION_TYPE", "RCU_KEY");
+			activity.requestJson.put("KEY_VALUE", key);
 			activity.lastKey = key;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		activity.remoteClient.sendCommand(activity.jsonCommand.toString(),
-				activity.settingStore.ip, 6337);
+		activity.connection.sendCommand(activity.requestJson.toString(),
+				activity.session.ip, 6337);
 	}
 }

@@ -21,12 +21,12 @@ final class SensorHomeListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			sensor.feedback.vibrateLong(sensor.settings.vibration);
 			sensor.feedback.playSound(sensor.settings.sound, sensor.feedback.soundIds[1]);
-			sensor.homeButton.setBackgroundResource(R.drawable.btn_home_dwn);
+			sensor.homeIcon.setBackgroundResource(R.drawable.btn_home_dwn);
 			sensor.startActivity(new Intent(sensor.getBaseContext(), select.class));
 			sensor.finish();
 			break;
 		case MotionEvent.ACTION_UP:
-			sensor.homeButton.setBackgroundResource(R.drawable.btn_home_nml);	
+			sensor.homeIcon.setBackgroundResource(R.drawable.btn_home_nml);	
 			break;
 		default:
 			break;

@@ -16,11 +16,11 @@ final class SoundOffClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Vibrates only; no sound plays when sound is being turned off.
-		remoteSet.feedback.vibrateLong(remoteSet.settingStore.vibration);
-		remoteSet.settingStore.putSetting("SOUND", "0");
-		SettingStore.writeFile(remoteSet.settingStore.settings.toString());
-		remoteSet.settingStore.loadSettings();
-		remoteSet.settingStore.applySettings(remoteSet.settingStore);
+		remoteSet.feedback.vibrateLong(remoteSet.settings.vibration);
+		remoteSet.settings.putSetting("SOUND", "0");
+		SettingStore.writeFile(remoteSet.settings.settings.toString());
+		remoteSet.settings.loadSettings();
+		remoteSet.settings.applySettings(remoteSet.settings);
 		// Mirror of SoundOnClickListener: afterwards only the on button is enabled.
 		remoteSet.soundOffButton.setEnabled(false);
 		remoteSet.soundOnButton.setEnabled(true);

@@ -19,18 +19,18 @@ final class SoundOnClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		remoteSet.settingStore.putSetting("SOUND", "1");
-		SettingStore.writeFile(remoteSet.settingStore.settings.toString());
+		remoteSet.settings.putSetting("SOUND", "1");
+		SettingStore.writeFile(remoteSet.settings.settings.toString());
 		try {
-			remoteSet.settingStore.sound = (String) remoteSet.settingStore.settings.get("SOUND");
+			remoteSet.settings.sound = (String) remoteSet.settings.settings.get("SOUND");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		remoteSet.feedback.vibrateLong(remoteSet.settingStore.vibration);
-		remoteSet.feedback.playSound(remoteSet.settingStore.sound, remoteSet.feedback.soundIds[1]);
-		remoteSet.settingStore.loadSettings();
-		remoteSet.settingStore.applySettings(remoteSet.settingStore);
+		remoteSet.feedback.vibrateLong(remoteSet.settings.vibration);
+		remoteSet.feedback.playSound(remoteSet.settings.sound, remoteSet.feedback.soundIds[1]);
+		remoteSet.settings.loadSettings();
+		remoteSet.settings.applySettings(remoteSet.settings);
 		// Disables the current choice so only the opposite button can be pressed.
 		remoteSet.soundOnButton.setEnabled(false);
 		remoteSet.soundOffButton.setEnabled(true);

@@ -25,6 +25,6 @@ final class TiltSensorListener
     {
       float[] arrayOfFloat = paramSensorEvent.values;
       
-      this.activity.motionSender.sendMotion(this.activity.settings.ip, 7, arrayOfFloat[0], 0.0F, 0.0F);
+      this.activity.motionSender.sendSensor(this.activity.settings.ip, 7, arrayOfFloat[0], 0.0F, 0.0F);
     }
 }

@@ -67,7 +67,7 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 	public remoteKeyboard() {
 		keyState = 0;
 		lastKeyValue = "";
-		textWatcher = new RemoteKeyboardTextWatcher(this);
+		textWatcher = new BackspaceWatcher(this);
 		// The handler is created in the constructor, so it exists before sendKey can queue
 		// messages on it.
 		handler = new RemoteKeyboardHandler(this);
@@ -180,7 +180,7 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 
 		homeIcon = (TextView)titleLayout.findViewById(R.id.home_icon);
 		backIcon = (TextView)titleLayout.findViewById(R.id.back_icon);
-		homeIcon.setOnTouchListener(new RemoteKeyboardHomeTouchListener(this));
+		homeIcon.setOnTouchListener(new HomeTouchListener(this));
 		backIcon.setOnClickListener(this);
 		// The back icon takes menuHomeId, so its click goes through the home case, with feedback.
 		backIcon.setId( menuHomeId );

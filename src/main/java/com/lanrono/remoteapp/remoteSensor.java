@@ -64,7 +64,7 @@ public class remoteSensor extends Activity implements View.OnClickListener {
     private final int idNavigation = 3;
     private final int idNumberpad = 4;
 
-    int homeState = 0;
+    int pressCount = 0;
 
     int scrollX = 0;
     int scrollY = 0;
@@ -406,7 +406,7 @@ public class remoteSensor extends Activity implements View.OnClickListener {
                 if (ViewHitTester.isPointInView(homeIcon, x, y)) {
                     handler.removeMessages(4);
                     handler.sendMessageDelayed(handler.obtainMessage(4), 10);
-                    homeState = 0;
+                    pressCount = 0;
                     homeIcon.setBackgroundResource(R.drawable.btn_home_dwn);
                     lastKey = "HOME";
                 } else if (ViewHitTester.isPointInView(mousePad, x, y)) {

@@ -30,7 +30,7 @@ final class PinCompleteWatcher implements TextWatcher
 	@Override
 	public final void onTextChanged(CharSequence string, int start, int before, int count) 
 	{
-		 if (activity.digit3.length() == 1) 
+		 if (activity.digit4.length() == 1) 
 		 {
 			// The 10 ms delay lets the text change finish before the code is read.
 			activity.handler.sendEmptyMessageDelayed(15, 10);

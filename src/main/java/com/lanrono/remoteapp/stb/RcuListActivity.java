@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.lanrono.remoteapp.Arts;
+import com.lanrono.remoteapp.AppConstants;
 import com.lanrono.remoteapp.R;
 import com.lanrono.remoteapp.net.Feedback;
 import com.lanrono.remoteapp.net.RemoteClient;
@@ -138,7 +138,7 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 feedback.playSound(soundStr, feedback.soundIds[1]);
 		 
 		 // Stores the 1-based row, e.g. the third row gives 3.
-		 Arts.modeFlag = (position+1);
+		 AppConstants.modeFlag = (position+1);
 		 
 		 try {
 			 deviceInfo = (DeviceInfo)parent.getItemAtPosition(position);
@@ -147,8 +147,8 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 }
 		 
 		 // the model name decides which kind of box is being paired
-		 if( deviceInfo.model.equals("KAON Smart Cube") ) Arts.stbType = 3;
-		 else                                            Arts.stbType = 4;
+		 if( deviceInfo.model.equals("KAON Smart Cube") ) AppConstants.stbType = 3;
+		 else                                            AppConstants.stbType = 4;
 		 
 		 // A new client is created for each tap, so no result from an earlier tap carries over.
 		 session = new RemoteClient();
@@ -170,7 +170,7 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 feedback.vibrateLong(vibrateStr);
 		 feedback.playSound(soundStr, feedback.soundIds[1]);
 		 
-		 Arts.modeFlag = (position+1);
+		 AppConstants.modeFlag = (position+1);
 	
 		 DeviceInfo info = (DeviceInfo)(deviceInfos.get(position));
 		 session = new RemoteClient();
@@ -193,6 +193,8 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 }
 		 
 		 session.pairingResult = "1";
+		 session.startServer(400);
+		 session.sendCommand(message.toString(), selectedIP, 10112);
 			
 		 handler.removeMessages( 11 );
 		 handler.sendMessageDelayed(handler.obtainMessage( 11 ), 500 );
