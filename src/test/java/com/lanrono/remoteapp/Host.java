@@ -11,9 +11,22 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import java.io.File;
+import java.io.FileWriter;
+import java.net.BindException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -67,5 +80,82 @@ public final class Host {
 
     public static String screen(Activity activity) {
         return activity.getClass().getSimpleName();
+    }
+
+    /** Saves settings as the app writes them; a box list is given as JSON text. */
+    public static void save(String stb, String isDevice, String mouse) throws Exception {
+        dataFolder();
+        JSONObject json = new JSONObject().put("STB", stb).put("MOUSE", mouse).put("SOUND", "1")
+                .put("VIBRATION", "1").put("IS_DEVICE", isDevice).put("PARING_NUM", "4321");
+        try (FileWriter out = new FileWriter(SETTINGS)) {
+            out.write(json + "\n");
+        }
+    }
+
+    /** One saved box, at 127.0.0.1, chosen as the first. */
+    public static void saveBox() throws Exception {
+        AppConstants.modeFlag = 0;
+        save("[{\"IP\":\"127.0.0.1\",\"MD\":\"Box\"}]", "1", "2");
+    }
+
+    public static JSONObject settings() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(SETTINGS.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A socket of the test's own, playing the box on a UDP port; waits while a closing socket holds it. */
+    public static DatagramSocket box(String address, int port) throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                DatagramSocket socket = new DatagramSocket(new InetSocketAddress(address, port));
+                socket.setSoTimeout(2000);
+                return socket;
+            } catch (BindException e) {
+                if (tries == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    public static DatagramSocket box(int port) throws Exception {
+        return box("127.0.0.1", port);
+    }
+
+    /** Waits until no socket holds the port, so that the app can listen on it. */
+    public static void free(int port) throws Exception {
+        box("0.0.0.0", port).close();
+    }
+
+    public static byte[] receive(DatagramSocket socket) throws Exception {
+        DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+        socket.receive(packet);
+        return java.util.Arrays.copyOf(packet.getData(), packet.getLength());
+    }
+
+    public static String receiveText(DatagramSocket socket) throws Exception {
+        return new String(receive(socket), StandardCharsets.UTF_8);
+    }
+
+    /** Sends what a box would to the app's UDP port 10112 on this machine. */
+    public static void reply(String json) throws Exception {
+        byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), 10112));
+        }
+    }
+
+    /** A touch at the on-screen centre of a view, as the window hands it on. */
+    public static MotionEvent touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+    }
+
+    /** Presses and releases at the centre of a view, through the screen's window. */
+    public static void tap(Activity activity, View view) {
+        activity.dispatchTouchEvent(touch(view, MotionEvent.ACTION_DOWN));
+        activity.dispatchTouchEvent(touch(view, MotionEvent.ACTION_UP));
     }
 }

@@ -175,6 +175,7 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 DeviceInfo info = (DeviceInfo)(deviceInfos.get(position));
 		 session = new RemoteClient();
 		 selectedIP = info.ip;
+		 session.context = getApplicationContext();
 		 message = new JSONObject();
 	  
 	  sendPairingKey( numStr );

@@ -99,6 +99,7 @@ public class SearchSTB extends Activity
 				broadcastAddress = ip[0] + "." + ip[1] + "." + ip[2] + ".255";
 								
 				session = new RemoteClient();
+				session.context = getApplicationContext();
 				message = new JSONObject();
 				// The client's server part is started before the request goes to port 10112.
 				session.startServer(3000);

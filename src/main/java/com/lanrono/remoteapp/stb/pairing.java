@@ -67,6 +67,7 @@ public class pairing extends Activity {
         connection.applySettings(connection);
         
         sender = new RemoteClient();
+        sender.context = getApplicationContext();
         payload = new JSONObject();
         
         /* Sound Initital */
