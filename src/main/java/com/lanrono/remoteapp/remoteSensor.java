@@ -193,7 +193,7 @@ public class remoteSensor extends Activity implements View.OnClickListener {
                 feedback.vibrateLong(settings.vibration);
                 feedback.playSound(settings.sound, feedback.soundIds[0]);
                 intent = new Intent(remoteSensor.this, RemoteControllerActivity.class);
-                intent.putExtra(AppConstants.scrollToExtra, 1);
+                intent.putExtra(AppConstants.scrollToExtra, 2);
                 startActivity(intent);
                 finish();
                 break;
@@ -201,7 +201,7 @@ public class remoteSensor extends Activity implements View.OnClickListener {
                 feedback.vibrateLong(settings.vibration);
                 feedback.playSound(settings.sound, feedback.soundIds[0]);
                 intent = new Intent(remoteSensor.this, RemoteControllerActivity.class);
-                intent.putExtra(AppConstants.scrollToExtra, 2);
+                intent.putExtra(AppConstants.scrollToExtra, 1);
                 startActivity(intent);
                 finish();
                 break;

@@ -252,6 +252,9 @@ public class RemoteTest {
                 assertEquals(types[i] == Sensor.TYPE_TEMPERATURE ? 0f : 9.75f, packet.getFloat(14), 0);
             }
         }
+        // the footer's navigation tab opens the remote on its navigation page
+        air.findViewById(3).performClick();
+        assertEquals(2, Host.nextStarted().getIntExtra(AppConstants.scrollToExtra, -1));
     }
 
     @Test
