@@ -61,10 +61,15 @@ public final class Host {
         shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
     }
 
+    /** Lets ms pass on the main looper. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** Lets ms pass in real time, for the app's sockets, then on the main looper. */
     public static void pass(long ms) throws InterruptedException {
         Thread.sleep(ms);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idle(ms);
     }
 
     /** The next screen the app asked for, or null. */

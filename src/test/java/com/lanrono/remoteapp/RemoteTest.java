@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -43,10 +41,6 @@ public class RemoteTest {
     public void setUp() throws Exception {
         Host.fresh();
         Host.saveBox();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The 7-byte key packet for a key code and state, with its checksum. */
@@ -78,14 +72,14 @@ public class RemoteTest {
     /** Holds an OK button: the key goes out after first ms, after second more, then every 250 ms until released. */
     private static void holdOk(Activity screen, View ok, DatagramSocket box, long first, long second) throws Exception {
         touch(screen, ok, MotionEvent.ACTION_DOWN);
-        idle(first);
+        Host.idle(first);
         assertArrayEquals(key(5, 2), Host.receive(box));
-        idle(second);
+        Host.idle(second);
         assertArrayEquals(key(5, 2), Host.receive(box));
-        idle(250);
+        Host.idle(250);
         assertArrayEquals(key(5, 2), Host.receive(box));
         touch(screen, ok, MotionEvent.ACTION_UP);
-        idle(1000);
+        Host.idle(1000);
         nothingMore(box);
     }
 
@@ -125,22 +119,22 @@ public class RemoteTest {
 
             View home = remote.findViewById(R.id.btn_tv_home);
             touch(remote, home, MotionEvent.ACTION_DOWN);
-            idle(10);
+            Host.idle(10);
             assertArrayEquals(key(7, 1), Host.receive(box));
             touch(remote, home, MotionEvent.ACTION_UP);
             assertArrayEquals(key(7, 0), Host.receive(box));
 
             remote.findViewById(4).performClick();
-            idle(500);
+            Host.idle(500);
             assertEquals(1, pages.getDisplayedChild());
             assertEquals("Number", title.getText().toString());
             touch(remote, remote.findViewById(R.id.btn_num5), MotionEvent.ACTION_DOWN);
-            idle(10);
+            Host.idle(10);
             assertArrayEquals(key(20, 2), Host.receive(box));
             touch(remote, remote.findViewById(R.id.btn_num5), MotionEvent.ACTION_UP);
 
             remote.findViewById(3).performClick();
-            idle(500);
+            Host.idle(500);
             assertEquals(2, pages.getDisplayedChild());
             assertEquals("Navigation", title.getText().toString());
 
@@ -234,7 +228,7 @@ public class RemoteTest {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
         remoteSensor air = controller.start().postCreate(null).resume().visible().get();
-        idle(10);
+        Host.idle(10);
         try (DatagramSocket box = Host.box(6337)) {
             dragAndTap(air, box, 1);
         }
@@ -270,11 +264,11 @@ public class RemoteTest {
             assertEquals("15.0", reading.getString("SENSOR_ORIENTATION_X"));
             assertEquals("2.0", reading.getString("SENSOR_ORIENTATION_Y"));
             assertArrayEquals(key(1, 2), Host.receive(box));
-            idle(500);
+            Host.idle(500);
             assertArrayEquals(key(1, 2), Host.receive(box));
             pad.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] {0f, 0f, 0f});
             Host.receive(json);
-            idle(250);
+            Host.idle(250);
             nothingMore(box);
         }
     }

@@ -23,7 +23,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,7 +77,7 @@ public class TransferTest {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Host.idle(300);
         return screen;
     }
 
@@ -94,7 +93,7 @@ public class TransferTest {
         if (screen.worker != null) {
             screen.worker.join(5000);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Host.idle(2000);
     }
 
     @Test

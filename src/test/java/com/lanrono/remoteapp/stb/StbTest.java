@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.lanrono.remoteapp.R;
 
 import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -44,10 +42,6 @@ public class StbTest {
         AppConstants.modeFlag = 0;
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Waits in real time, for the app's listener thread. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
@@ -59,9 +53,9 @@ public class StbTest {
     @Test
     public void splashOpensSearchWithoutPairedBoxElseDeviceList() throws Exception {
         Robolectric.buildActivity(loading.class).setup();
-        idle(1900);
+        Host.idle(1900);
         assertNull(Host.nextStarted());
-        idle(100);
+        Host.idle(100);
         assertEquals("SearchSTB", Host.screen(Host.nextStarted()));
         JSONObject saved = Host.settings();
         assertEquals("", saved.getString("STB"));
@@ -69,7 +63,7 @@ public class StbTest {
 
         Host.save(TWO_BOXES, "1", "1");
         Robolectric.buildActivity(loading.class).setup();
-        idle(2000);
+        Host.idle(2000);
         assertEquals("RcuListActivity", Host.screen(Host.nextStarted()));
     }
 
@@ -81,7 +75,7 @@ public class StbTest {
         Thread.sleep(300);
         Host.reply("{\"ACTION_TYPE\":\"RCU_SERVER_INFO\",\"IP_VALUE\":\"127.0.0.1\",\"MD_VALUE\":\"Box A\"}");
         await(() -> search.session.serverInfo.contains("Box A"));
-        idle(3000);
+        Host.idle(3000);
         assertEquals("RcuListActivity", Host.screen(Host.nextStarted()));
         JSONObject box = new JSONArray(Host.settings().getString("STB")).getJSONObject(0);
         assertEquals("127.0.0.1", box.getString("IP"));
@@ -129,7 +123,7 @@ public class StbTest {
             assertEquals("4321", sent.getString("KEY_VALUE"));
         }
         assertEquals(2, AppConstants.modeFlag);
-        idle(500);
+        Host.idle(500);
         assertEquals("select", Host.screen(Host.nextStarted()));
     }
 
@@ -143,7 +137,7 @@ public class StbTest {
         Thread.sleep(100);
         Host.reply("{\"ACTION_TYPE\":\"RCU_PAIRING_RESULT\",\"RESULT_VALUE\":\"0\"}");
         await(() -> list.session.pairingResult.equals("0"));
-        idle(500);
+        Host.idle(500);
         assertEquals("SearchSTB", Host.screen(Host.nextStarted()));
         assertEquals("", Host.settings().getString("STB"));
         assertEquals("0", Host.settings().getString("IS_DEVICE"));
@@ -151,13 +145,13 @@ public class StbTest {
 
     private static void typeCode(pairing screen, String code) {
         screen.digit1.setText(code.substring(0, 1));
-        idle(10);
+        Host.idle(10);
         screen.digit2.setText(code.substring(1, 2));
-        idle(10);
+        Host.idle(10);
         screen.digit3.setText(code.substring(2, 3));
-        idle(10);
+        Host.idle(10);
         screen.digit4.setText(code.substring(3, 4));
-        idle(10);
+        Host.idle(10);
     }
 
     @Test
@@ -172,7 +166,7 @@ public class StbTest {
 
             box.setSoTimeout(500);
             screen.digit4.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-            idle(10);
+            Host.idle(10);
             assertEquals("", screen.digit4.getText().toString());
             assertEquals("", screen.digit3.getText().toString());
             try {
@@ -187,7 +181,7 @@ public class StbTest {
         Thread.sleep(100);
         Host.reply("{\"ACTION_TYPE\":\"RCU_PAIRING_RESULT\",\"RESULT_VALUE\":\"" + result + "\"}");
         await(() -> screen.sender.pairingResult.equals(result));
-        idle(500);
+        Host.idle(500);
     }
 
     @Test
@@ -201,7 +195,7 @@ public class StbTest {
         AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Wrong Pairing code\nPlease check right code", shadowOf(wrong).getTitle().toString());
         wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(10);
+        Host.idle(10);
         assertEquals("", screen.digit1.getText().toString() + screen.digit2.getText() + screen.digit3.getText()
                 + screen.digit4.getText());
 
