@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import com.lanrono.remoteapp.manual.about_rcu;
 import com.lanrono.remoteapp.manual.manual;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class MenuTest {
     @Before
     public void setUp() {
         Host.fresh();
+    }
+
+    /** Leaves no settings behind for the start or the next run. */
+    @After
+    public void tearDown() {
+        Host.SETTINGS.delete();
     }
 
     private static select menu() {

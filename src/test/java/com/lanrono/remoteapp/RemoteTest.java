@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class RemoteTest {
     public void setUp() throws Exception {
         Host.fresh();
         Host.saveBox();
+    }
+
+    /** Leaves no settings behind for the start or the next run. */
+    @After
+    public void tearDown() {
+        Host.SETTINGS.delete();
     }
 
     /** The 7-byte key packet for a key code and state, with its checksum. */

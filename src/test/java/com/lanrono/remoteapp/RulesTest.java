@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.net.DatagramSocket;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ public class RulesTest {
     public void setUp() {
         Host.fresh();
         AppConstants.modeFlag = 0;
+    }
+
+    /** Leaves no settings behind for the start or the next run. */
+    @After
+    public void tearDown() {
+        Host.SETTINGS.delete();
     }
 
     private static void assertDefaults() throws Exception {

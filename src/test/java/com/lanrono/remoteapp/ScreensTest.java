@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,12 @@ public class ScreensTest {
     @Before
     public void setUp() {
         Host.fresh();
+    }
+
+    /** Leaves no settings behind for the start or the next run. */
+    @After
+    public void tearDown() {
+        Host.SETTINGS.delete();
     }
 
     /** Each declared screen is created, started and resumed with every resource it looks up. */

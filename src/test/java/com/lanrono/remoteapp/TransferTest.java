@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +67,12 @@ public class TransferTest {
         launcher.activityInfo.applicationInfo = app;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+    }
+
+    /** Leaves no settings behind for the start or the next run. */
+    @After
+    public void tearDown() {
+        Host.SETTINGS.delete();
     }
 
     /** Opens the app list and taps the row of the installed app, then lets the transfer start. */
