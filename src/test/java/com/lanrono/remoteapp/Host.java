@@ -152,10 +152,16 @@ public final class Host {
 
     /** A touch at the on-screen centre of a view, as the window hands it on. */
     public static MotionEvent touch(View view, int action) {
+        float[] c = centre(view);
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, c[0], c[1], 0);
+    }
+
+    /** The on-screen centre of a view. */
+    public static float[] centre(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** Presses and releases at the centre of a view, through the screen's window. */

@@ -18,30 +18,14 @@ import android.widget.SeekBar;
 import com.lanrono.remoteapp.manual.about_rcu;
 import com.lanrono.remoteapp.manual.manual;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The menu, the settings and the manual. */
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-    @Before
-    public void setUp() {
-        Host.fresh();
-    }
-
-    /** Leaves no settings behind for the start or the next run. */
-    @After
-    public void tearDown() {
-        Host.SETTINGS.delete();
-    }
-
+public class MenuTest extends AppTest {
     private static select menu() {
         return Robolectric.buildActivity(select.class).setup().get();
     }

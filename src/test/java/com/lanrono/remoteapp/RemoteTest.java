@@ -25,29 +25,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /** The remote-control screens and the packets they send to the box. */
-@RunWith(RobolectricTestRunner.class)
-public class RemoteTest {
+public class RemoteTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        Host.fresh();
         Host.saveBox();
-    }
-
-    /** Leaves no settings behind for the start or the next run. */
-    @After
-    public void tearDown() {
-        Host.SETTINGS.delete();
     }
 
     /** The 7-byte key packet for a key code and state, with its checksum. */
@@ -108,12 +97,6 @@ public class RemoteTest {
         }
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    private static float[] centre(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     @Test
@@ -180,7 +163,7 @@ public class RemoteTest {
 
     /** A drag on the pad, then a tap: the mouse packets both mouse screens send. */
     private static void dragAndTap(Activity screen, DatagramSocket box, int mode) throws Exception {
-        float[] c = centre(screen.findViewById(R.id.mouse_pad));
+        float[] c = Host.centre(screen.findViewById(R.id.mouse_pad));
         screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, c[0], c[1]));
         screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, c[0] + 10, c[1] - 6));
         assertArrayEquals(mouse(10 * mode, -6 * mode, 0, 0, 0), Host.receive(box));
@@ -208,7 +191,7 @@ public class RemoteTest {
                 assertArrayEquals(mouse(0, 0, 0, 0, 0), Host.receive(box));
             }
 
-            float[] c = centre(pad.findViewById(R.id.mouse_pad));
+            float[] c = Host.centre(pad.findViewById(R.id.mouse_pad));
             pad.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, c[0] - 75, c[1]));
             pad.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
                     c[0] - 75, c[1], c[0] + 75, c[1]));

@@ -14,28 +14,11 @@ import java.io.FileWriter;
 import java.net.DatagramSocket;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The rules the jobs rest on: settings, key codes, packets and the mouse speed steps. */
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-    @Before
-    public void setUp() {
-        Host.fresh();
-        AppConstants.modeFlag = 0;
-    }
-
-    /** Leaves no settings behind for the start or the next run. */
-    @After
-    public void tearDown() {
-        Host.SETTINGS.delete();
-    }
-
+public class RulesTest extends AppTest {
     private static void assertDefaults() throws Exception {
         JSONObject saved = Host.settings();
         assertEquals("", saved.getString("STB"));

@@ -7,27 +7,11 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-    @Before
-    public void setUp() {
-        Host.fresh();
-    }
-
-    /** Leaves no settings behind for the start or the next run. */
-    @After
-    public void tearDown() {
-        Host.SETTINGS.delete();
-    }
-
+public class ScreensTest extends AppTest {
     /** Each declared screen is created, started and resumed with every resource it looks up. */
     @Test
     public void everyDeclaredScreenOpens() throws Exception {

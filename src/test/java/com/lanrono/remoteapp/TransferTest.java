@@ -24,19 +24,15 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Sending an installed app's file to the box. */
-@RunWith(RobolectricTestRunner.class)
-public class TransferTest {
+public class TransferTest extends AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -44,7 +40,6 @@ public class TransferTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.fresh();
         Host.saveBox();
         apk = folder.newFile("game.apk");
         byte[] data = new byte[10000];
@@ -67,12 +62,6 @@ public class TransferTest {
         launcher.activityInfo.applicationInfo = app;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-    }
-
-    /** Leaves no settings behind for the start or the next run. */
-    @After
-    public void tearDown() {
-        Host.SETTINGS.delete();
     }
 
     /** Opens the app list and taps the row of the installed app, then lets the transfer start. */

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrono.remoteapp.AppConstants;
+import com.lanrono.remoteapp.AppTest;
 import com.lanrono.remoteapp.Host;
 import com.lanrono.remoteapp.R;
 
@@ -22,32 +23,15 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Finding a box and pairing with it. */
-@RunWith(RobolectricTestRunner.class)
-public class StbTest {
+public class StbTest extends AppTest {
     private static final String TWO_BOXES =
             "[{\"IP\":\"127.0.0.1\",\"MD\":\"Box A\"},{\"IP\":\"127.0.0.2\",\"MD\":\"Box B\"}]";
-
-    @Before
-    public void setUp() {
-        Host.fresh();
-        AppConstants.modeFlag = 0;
-    }
-
-    /** Leaves no settings behind for the start or the next run. */
-    @After
-    public void tearDown() {
-        Host.SETTINGS.delete();
-    }
 
     /** Waits in real time, for the app's listener thread. */
     private static void await(BooleanSupplier done) throws InterruptedException {
