@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the boxes saved under "STB" so one can be picked. Picking a row sends the stored pairing
- * number, and RcuListHandler checks the result 500 ms later.
+ * Lists the boxes saved under "STB" so one can be picked. Picking the paired row sends the stored
+ * pairing number, and RcuListHandler checks the result 500 ms later; another row opens pairing.
  */
 public class RcuListActivity extends ListActivity implements AdapterView.OnItemClickListener
 {
@@ -160,8 +160,8 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 	 
 	 
 	 /**
-	  * Same flow as onItemClick, but the device comes straight from deviceInfos, and stbType and
-	  * deviceInfo are left unchanged.
+	  * Same flow as onItemClick for the paired row, but the device comes straight from deviceInfos,
+	  * and stbType and deviceInfo are left unchanged.
 	  */
 	 @Override
 	 protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -173,6 +173,12 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 AppConstants.modeFlag = (position+1);
 	
 		 DeviceInfo info = (DeviceInfo)(deviceInfos.get(position));
+		 // a box that is not the paired one first gets its PIN typed on the pairing screen
+		 if( !info.selected ){
+			 startActivity(new Intent(this, pairing.class));
+			 finish();
+			 return;
+		 }
 		 session = new RemoteClient();
 		 selectedIP = info.ip;
 		 session.context = getApplicationContext();

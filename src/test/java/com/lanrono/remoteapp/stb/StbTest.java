@@ -101,12 +101,27 @@ public class StbTest extends AppTest {
     }
 
     @Test
-    public void deviceListSendsPairingCodeToTheTappedBox() throws Exception {
-        Host.save(TWO_BOXES, "1", "1");
+    public void deviceListPairsAnUnpairedBoxAndSendsTheSavedCodeToThePairedOne() throws Exception {
+        Host.save(TWO_BOXES, "2", "1");
         RcuListActivity list = Robolectric.buildActivity(RcuListActivity.class).setup().get();
         ListView rows = list.getListView();
         assertEquals("Box A\n127.0.0.1", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("Box B\n127.0.0.2", ((TextView) rows.getChildAt(1)).getText().toString());
+        try (DatagramSocket box = Host.box("127.0.0.1", 10112)) {
+            box.setSoTimeout(500);
+            rows.performItemClick(rows.getChildAt(0), 0, 0);
+            assertEquals(1, AppConstants.modeFlag);
+            assertEquals("pairing", Host.screen(Host.nextStarted()));
+            assertTrue(list.isFinishing());
+            try {
+                fail("sent " + Host.receiveText(box));
+            } catch (SocketTimeoutException expected) {
+                // the PIN is typed on the pairing screen
+            }
+        }
+
+        list = Robolectric.buildActivity(RcuListActivity.class).setup().get();
+        rows = list.getListView();
         try (DatagramSocket box = Host.box("127.0.0.2", 10112)) {
             rows.performItemClick(rows.getChildAt(1), 1, 1);
             JSONObject sent = new JSONObject(Host.receiveText(box));
