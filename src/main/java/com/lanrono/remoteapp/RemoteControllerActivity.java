@@ -270,11 +270,13 @@ public class RemoteControllerActivity extends Activity implements
                 subPageFlipper.showPrevious();
                 subPageFlipper.showPrevious();
                 subPageFlipper.showPrevious();
+                break;
             case 4:
                 subPageFlipper.showPrevious();
                 subPageFlipper.showPrevious();
                 subPageFlipper.showPrevious();
                 subPageFlipper.showPrevious();
+                break;
             case 5:
                 subPageFlipper.showPrevious();
                 subPageFlipper.showPrevious();
@@ -586,12 +588,13 @@ public class RemoteControllerActivity extends Activity implements
         // destroyed. The socket is closed through a static call, so it applies to the RemoteClient
         // class as a whole.
         cancelHold();
+        feedback.soundPool.release();
         RemoteClient.closeSocket();
     }
 
     /**
-     * 82 is KeyEvent.KEYCODE_MENU and 4 is KeyEvent.KEYCODE_BACK. Every key is reported as
-     * handled, so other keys have no effect while this activity is in front.
+     * 82 is KeyEvent.KEYCODE_MENU and 4 is KeyEvent.KEYCODE_BACK. Other keys, such as volume, go
+     * to the default handling.
      */
     @Override
     public boolean onKeyDown(int inKeyCode, KeyEvent inKeyEvent) {
@@ -607,6 +610,8 @@ public class RemoteControllerActivity extends Activity implements
                 this.finish();
                 break;
             }
+            default:
+                return super.onKeyDown(inKeyCode, inKeyEvent);
         }
 
         return true;
@@ -645,10 +650,10 @@ public class RemoteControllerActivity extends Activity implements
 
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // The home icon is tested against its own position inside its parent, using
-                // coordinates of the touched view. This branch finishes the activity but does not
-                // return, so the page checks below still run for the same event.
-                if ((localX > homeIcon.getLeft())
+                // Only a touch on the home icon itself is tested against the icon's position
+                // inside its parent. This branch finishes the activity but does not return, so
+                // the page checks below still run for the same event.
+                if (v == homeIcon && (localX > homeIcon.getLeft())
                         && (localX < homeIcon.getLeft() + homeIcon.getWidth())
                         && (localY > homeIcon.getTop())
                         && (localY < homeIcon.getTop() + homeIcon.getHeight())) {

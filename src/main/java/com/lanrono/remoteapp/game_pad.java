@@ -178,7 +178,7 @@ public class game_pad extends Activity implements
 
         // 获取方向传感器
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // Null when the device has no orientation sensor. onStart and onDestroy then skip
+        // Null when the device has no orientation sensor. onStart, onStop and onDestroy then skip
         // registering and unregistering.
         accelerometer = sensorManager
                 .getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -227,7 +227,7 @@ public class game_pad extends Activity implements
     }
 
     /**
-     * Returns true for every key code, so keys other than MENU and BACK are consumed too.
+     * Returns true for MENU and BACK; other keys, such as volume, go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -245,7 +245,8 @@ public class game_pad extends Activity implements
 
             finish();
             break;
-
+        default:
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -411,11 +412,23 @@ public class game_pad extends Activity implements
 
         // 注册陀螺仪监视器
         if (accelerometer != null) {
-            // Paired with unregistration in onDestroy, not onStop, so readings keep arriving while
-            // the screen is stopped.
+            // Paired with unregistration in onStop, so no readings arrive while the screen is
+            // stopped.
             sensorManager
                     .registerListener(this, SensorManager.SENSOR_ORIENTATION);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (accelerometer != null) {
+            sensorManager.unregisterListener(this);
+        }
+        // The tilt repeat reads the last orientation, so it ends here too; a tilt after onStart
+        // starts it again.
+        cancelRepeat(5);
+        keyRepeating = false;
     }
 
     @Override
@@ -428,8 +441,8 @@ public class game_pad extends Activity implements
         if (event.getPointerCount() > 1) {
             // 多点触控：结果未被使用
             int maskedAction = action & MotionEvent.ACTION_MASK;
-            int index = event.findPointerIndex(action
-                    & MotionEvent.ACTION_POINTER_INDEX_MASK);
+            int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
+                    >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
             if (maskedAction != MotionEvent.ACTION_POINTER_DOWN
                     && maskedAction != MotionEvent.ACTION_POINTER_UP) {

@@ -147,7 +147,7 @@ public class manageApps extends Activity implements View.OnClickListener {
   			try {
   				ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
                           ((ResolveInfo) ri).activityInfo.applicationInfo.packageName.toString(), 0);
-  				if (applicationInfo.flags != 1) {
+  				if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
   					apps.add (new AppInfo(
   							(String) ((ResolveInfo) ri).activityInfo.applicationInfo.loadLabel(pm).toString(),
   							((ResolveInfo) ri).activityInfo.applicationInfo.packageName.toString(), 

@@ -282,6 +282,8 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 			AppConstants.countFlag = 0;
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, msg);
 		}
 		return true;
 	}

@@ -244,7 +244,7 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Returning true for every key consumes all key presses, not only Menu and Back.
+		// Menu and Back are consumed; other keys, such as volume, go to the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
 			openOptionsMenu();
@@ -255,6 +255,8 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 			AppConstants.countFlag = 0;
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -461,15 +463,14 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 			// Lifting either the second finger or the last one ends the gesture. With touchMode 0,
 			// later moves are ignored until a new first-finger down.
 			case MotionEvent.ACTION_UP:
-				touchMode = 0;
 				int dx = x - downX;
 				int dy = y - downY;
 				upTime = System.currentTimeMillis();
 				long elapsed = upTime - downTime;
-				// A tap is a touch that moves less than 5 pixels on both axes within 250 ms while
-				// no mouse button is held. It sends a left press and sets leftPressed, so the
-				// release below follows in the same event.
-				if (Math.abs(dx) < 5 && Math.abs(dy) < 5 && elapsed < 250 && !leftPressed) {
+				// A tap is a one-finger touch that moves less than 5 pixels on both axes within
+				// 250 ms while no mouse button is held. It sends a left press and sets leftPressed,
+				// so the release below follows in the same event.
+				if (Math.abs(dx) < 5 && Math.abs(dy) < 5 && elapsed < 250 && !leftPressed && touchMode == 1) {
 					resetLeftPress();
 					sendMouseButton("M_LEFT_BTN");
 					leftPressed = true;
@@ -479,6 +480,7 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 						feedbackHelper.playSound(this.settings.sound, this.feedbackHelper.soundIds[1]);
 					}
 				}
+				touchMode = 0;
 				if (ViewHitTester.isPointInView(mousePad, x, y)) {
 					positionPointer(pointer, x, y);
 				}
@@ -559,6 +561,10 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 							sendKey("ZOOM_IN");
 						}
 						zoomStartDistance = zoomDistance;
+					}
+					// A button held when the pinch starts is released, as lifting would have.
+					if (leftPressed) {
+						sendMouseButton("M_RELEASE_BTN");
 					}
 					leftPressed = false;
 					dragging = false;

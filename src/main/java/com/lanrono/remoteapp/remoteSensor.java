@@ -320,6 +320,8 @@ public class remoteSensor extends Activity implements View.OnClickListener {
                 AppConstants.countFlag = 0;
                 finish();
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -458,15 +460,16 @@ public class remoteSensor extends Activity implements View.OnClickListener {
             // moves are then ignored until the next first-finger down.
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP: { // tap -> mouse click
-                touchMode = 0;
                 final int moveX = x - downX;
                 final int moveY = y - downY;
                 upTime = System.currentTimeMillis();
                 long gapTime = upTime - downTime;
-                // A tap moves under 5 px on both axes, lasts under 250 ms and has no button held.
-                // Down at (100,100) and up at (103,98) after 120 ms qualifies. A left press is
-                // sent here, and because buttonHeld is then set, a release follows below.
-                if (Math.abs(moveX) < 5 && Math.abs(moveY) < 5 && gapTime < 250 && !buttonHeld) {
+                // A tap is one finger that moves under 5 px on both axes, lasts under 250 ms and
+                // has no button held. Down at (100,100) and up at (103,98) after 120 ms qualifies.
+                // A left press is sent here, and because buttonHeld is then set, a release follows
+                // below.
+                if (Math.abs(moveX) < 5 && Math.abs(moveY) < 5 && gapTime < 250 && !buttonHeld
+                        && touchMode == 1) {
                     cancelPendingClick();
                     sendMouseButton("M_LEFT_BTN");
                     buttonHeld = true;
@@ -475,6 +478,7 @@ public class remoteSensor extends Activity implements View.OnClickListener {
                         feedback.playSound(settings.sound, feedback.soundIds[1]);
                     }
                 }
+                touchMode = 0;
                 if (ViewHitTester.isPointInView(mousePad, x, y)) {
                     positionPointer(pointer, x, y);
                 }
@@ -553,8 +557,11 @@ public class remoteSensor extends Activity implements View.OnClickListener {
                         }
                         pinchStart = pinchDistance;
                     }
-                    // Pinching clears any held or pending click, so lifting the fingers does not
-                    // send a release.
+                    // Pinching releases a held button and clears any pending click, so lifting
+                    // the fingers sends no second release.
+                    if (buttonHeld) {
+                        sendMouseButton("M_RELEASE_BTN");
+                    }
                     buttonHeld = false;
                     moved = false;
                     cancelPendingClick();

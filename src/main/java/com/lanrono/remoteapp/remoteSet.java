@@ -162,7 +162,8 @@ public class remoteSet extends Activity implements View.OnClickListener {
                 startActivity(new Intent(remoteSet.this, select.class));
                 finish();
                 break;
-
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

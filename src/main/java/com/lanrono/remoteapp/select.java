@@ -151,6 +151,8 @@ public class select extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			showDialog(1);
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

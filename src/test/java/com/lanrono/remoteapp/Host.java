@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -162,6 +163,11 @@ public final class Host {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** Whether a screen keeps the volume-up key from the system's default handling. */
+    public static boolean keepsVolume(Activity activity) {
+        return activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
     }
 
     /** Presses and releases at the centre of a view, through the screen's window. */

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.lanrono.remoteapp.manual.about_rcu;
+import com.lanrono.remoteapp.manual.how_to_net;
 import com.lanrono.remoteapp.manual.manual;
 
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class MenuTest extends AppTest {
         menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
+        assertFalse(Host.keepsVolume(menu));
         assertEquals("Exit", shadowOf(exit).getTitle().toString());
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,18 +102,23 @@ public class MenuTest extends AppTest {
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         assertEquals(50, speed.getProgress());
         assertEquals("2", Host.settings().getString("MOUSE"));
+        assertFalse(Host.keepsVolume(settings));
     }
 
     @Test
     public void manualOpensItsPagesWhichLeadBack() {
         manual index = Robolectric.buildActivity(manual.class).setup().get();
+        assertFalse(Host.keepsVolume(index));
         Host.tap(index, index.findViewById(R.id.about_rcu));
         assertEquals("about_rcu", Host.screen(Host.nextStarted()));
         index = Robolectric.buildActivity(manual.class).setup().get();
         Host.tap(index, index.findViewById(R.id.how_to_net));
         assertEquals("how_to_net", Host.screen(Host.nextStarted()));
 
+        assertFalse(Host.keepsVolume(Robolectric.buildActivity(how_to_net.class).setup().get()));
+
         about_rcu about = Robolectric.buildActivity(about_rcu.class).setup().get();
+        assertFalse(Host.keepsVolume(about));
         about.findViewById(1).performClick();
         assertEquals("manual", Host.screen(Host.nextStarted()));
         about = Robolectric.buildActivity(about_rcu.class).setup().get();

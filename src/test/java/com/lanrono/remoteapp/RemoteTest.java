@@ -2,6 +2,8 @@ package com.lanrono.remoteapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -85,12 +88,17 @@ public class RemoteTest extends AppTest {
 
     /** A move of the first pointer and, given, a second one, in screen coordinates. */
     private static MotionEvent fingers(int action, float... xy) {
+        return fingers(0, action, xy);
+    }
+
+    /** The same, with pointer ids counted from firstId. */
+    private static MotionEvent fingers(int firstId, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -130,7 +138,17 @@ public class RemoteTest extends AppTest {
 
             remote.findViewById(8).performClick();
             assertArrayEquals(key(8, 2), Host.receive(box));
+
+            assertFalse(Host.keepsVolume(remote));
+            touch(remote, remote.findViewById(R.id.home_icon), MotionEvent.ACTION_DOWN);
+            assertEquals("select", Host.screen(Host.nextStarted()));
         }
+        // opened on the keyboard page, the number tab still shows the number pad
+        remote = Robolectric.buildActivity(RemoteControllerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RemoteControllerActivity.class).putExtra(AppConstants.scrollToExtra, 4)).setup().get();
+        remote.findViewById(4).performClick();
+        Host.idle(500);
+        assertEquals(1, ((ViewFlipper) remote.findViewById(R.id.subPageContainFlipper)).getDisplayedChild());
     }
 
     @Test
@@ -155,6 +173,7 @@ public class RemoteTest extends AppTest {
             assertArrayEquals(key(86, 2), Host.receive(keys));
             assertEquals("ab", field.getText().toString());
         }
+        assertFalse(Host.keepsVolume(keyboard));
         ArrayList<String> spoken = new ArrayList<>(Arrays.asList("turn up", "turn off"));
         keyboard.onActivityResult(17, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("android.speech.extra.RESULTS", spoken));
@@ -176,13 +195,37 @@ public class RemoteTest extends AppTest {
         screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, c[0], c[1]));
         assertArrayEquals(mouse(0, 0, 1, 0, 0), Host.receive(box));
         assertArrayEquals(mouse(0, 0, 0, 0, 0), Host.receive(box));
+
+        // a quick two-finger touch is no tap
+        int second = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int secondUp = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, c[0], c[1]));
+        screen.dispatchTouchEvent(fingers(second, c[0], c[1], c[0] + 50, c[1]));
+        screen.dispatchTouchEvent(fingers(secondUp, c[0], c[1], c[0] + 50, c[1]));
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, c[0], c[1]));
+        nothingMore(box);
+
+        // a held button is released once a second finger moves
+        float[] left = Host.centre(screen.findViewById(R.id.left_mouse));
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, left[0], left[1]));
+        assertArrayEquals(mouse(0, 0, 1, 0, 0), Host.receive(box));
+        screen.dispatchTouchEvent(fingers(second, left[0], left[1], c[0], c[1]));
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, left[0], left[1], c[0] + 10, c[1]));
+        assertArrayEquals(mouse(0, 0, 0, 0, 0), Host.receive(box));
+        screen.dispatchTouchEvent(fingers(secondUp, left[0], left[1], c[0] + 10, c[1]));
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, left[0], left[1]));
+        nothingMore(box);
     }
 
     @Test
     public void touchMouseMovesClicksAndZooms() throws Exception {
         remoteMouse pad = Robolectric.buildActivity(remoteMouse.class).setup().get();
+        assertFalse(Host.keepsVolume(pad));
         try (DatagramSocket box = Host.box(6337); DatagramSocket json = Host.box(10112)) {
             dragAndTap(pad, box, 2);
+            for (int i = 0; i < 3; i++) {
+                Host.receive(json); // the touch points of dragAndTap's two-finger touches
+            }
 
             int[] buttons = {R.id.left_mouse, R.id.menu_mouse, R.id.right_mouse};
             for (int i = 0; i < buttons.length; i++) {
@@ -219,6 +262,7 @@ public class RemoteTest extends AppTest {
         }
         remoteSensor air = controller.start().postCreate(null).resume().visible().get();
         Host.idle(10);
+        assertFalse(Host.keepsVolume(air));
         try (DatagramSocket box = Host.box(6337)) {
             dragAndTap(air, box, 1);
         }
@@ -243,7 +287,13 @@ public class RemoteTest extends AppTest {
 
     @Test
     public void gamePadRepeatsHeldButtonsAndTiltKeys() throws Exception {
-        game_pad pad = Robolectric.buildActivity(game_pad.class).setup().get();
+        ActivityController<game_pad> controller = Robolectric.buildActivity(game_pad.class);
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Activity.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        game_pad pad = controller.setup().get();
+        assertFalse(Host.keepsVolume(pad));
+        // three fingers down and the first lifted: the two left move
+        pad.dispatchTouchEvent(fingers(1, MotionEvent.ACTION_MOVE, 10, 10, 40, 40));
         try (DatagramSocket box = Host.box(6337); DatagramSocket json = Host.box(10112)) {
             holdOk(pad, pad.findViewById(R.id.btn_game_ok), box, 0, 500);
 
@@ -259,6 +309,16 @@ public class RemoteTest extends AppTest {
             pad.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] {0f, 0f, 0f});
             Host.receive(json);
             Host.idle(250);
+            nothingMore(box);
+
+            // leaving the screen ends the readings and the tilt keys
+            pad.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] {0f, 2f, 15f});
+            Host.receive(json);
+            assertArrayEquals(key(1, 2), Host.receive(box));
+            assertFalse(shadowOf(sensors).getListeners().isEmpty());
+            controller.pause().stop();
+            assertTrue(shadowOf(sensors).getListeners().isEmpty());
+            Host.idle(500);
             nothingMore(box);
         }
     }

@@ -114,6 +114,8 @@ public final class TransferTask implements Runnable {
 			}
 
 			finally {
+				if( fileStream != null )
+					fileStream.close();
 				socket.close();
 			}
 		} catch (Exception e) {

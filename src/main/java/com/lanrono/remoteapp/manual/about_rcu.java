@@ -117,8 +117,10 @@ public class about_rcu extends Activity implements View.OnClickListener {
 				startActivity(new Intent(about_rcu.this, manual.class));
 				finish();
 			    break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
-        // Every key is reported as handled, so the system's default action runs for no key.
+        // Menu and back are reported as handled; other keys, such as volume, get the default action.
         return true;
     }
 	

@@ -118,8 +118,10 @@ public class how_to_net extends Activity implements View.OnClickListener {
 				startActivity(new Intent(how_to_net.this, manual.class));
 			    finish();
 			    break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
-        // All keys are consumed here, including keys with no case of their own.
+        // Only menu and back are consumed here; keys with no case of their own get the default action.
         return true;
     }
 	

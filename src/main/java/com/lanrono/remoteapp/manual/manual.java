@@ -125,6 +125,8 @@ public class manual extends Activity implements View.OnClickListener {
 				startActivity(new Intent(manual.this, select.class));
 				finish();
 			    break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

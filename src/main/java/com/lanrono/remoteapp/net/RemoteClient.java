@@ -109,6 +109,9 @@ public final class RemoteClient
     }
     catch (final Exception e)
     {    	
+    	 if (socket != null) {
+    		 socket.close();
+    	 }
     	 return;
     }  	
   }
@@ -263,7 +266,7 @@ public final class RemoteClient
         	  this.pairingResult = (String)json.get("RESULT_VALUE"); 
         	  Intent keyboardIntent = new Intent(this.context, remoteKeyboard.class);
         	  keyboardIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        	  keyboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        	  keyboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             	this.context.startActivity(keyboardIntent);
           }
           json = null;

@@ -75,6 +75,8 @@ public final class SettingStore
     try
     {
       sound = (String)settingStore.settings.get("SOUND");      
+	  mouseMode = (String)settingStore.settings.get("MOUSE");
+      vibration = (String)settingStore.settings.get("VIBRATION");
 	  channel = AppConstants.modeFlag+"";
 	  stbList = new JSONArray(settingStore.settings.getString("STB"));      
 	  if(!channel.equals("0")){
@@ -84,9 +86,7 @@ public final class SettingStore
 	    ip = stbList.getJSONObject(0).getString("IP").toString();
         md = stbList.getJSONObject(0).getString("MD").toString();	  
 	  }
-	  mouseMode = (String)settingStore.settings.get("MOUSE");
       sound = (String)settingStore.settings.get("SOUND");
-      vibration = (String)settingStore.settings.get("VIBRATION");
     }
     catch (JSONException localJSONException){
     }

@@ -102,6 +102,12 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 	    searchSTB = (ImageView)findViewById( R.id.search_stb );
 	 }
 
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 feedback.soundPool.release();
+	 }
+
 	 /**
 	  * Rebuilds deviceInfos from the "STB" array, where each entry has "IP" and "MD". "IS_DEVICE"
 	  * is 1-based, so "2" marks index 1 as selected and "0" marks none.

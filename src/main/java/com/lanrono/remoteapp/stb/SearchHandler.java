@@ -7,6 +7,7 @@ import android.os.Message;
 import com.lanrono.remoteapp.net.SettingStore;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Runs the check after each search timeout (message 10) for SearchSTB.
@@ -49,10 +50,11 @@ final class SearchHandler extends Handler
 					activity.setting = new SettingStore();
 					activity.setting.loadSettings();
 					// Settings are reloaded from storage so entries saved during the scan are
-					// seen. A missing or invalid "STB" throws and counts as a failed attempt.
+					// seen. A missing, invalid or empty "STB" throws and counts as a failed attempt.
 					JSONArray stbList = new JSONArray(activity.setting.settings.getString("STB"));
 					
-					// A valid but empty list neither retries nor leaves.
+					if( stbList.length() == 0 )
+						throw new JSONException("No box in STB");
 					if( stbList.length() > 0 )
 					{
 						if( activity.finished == false ){

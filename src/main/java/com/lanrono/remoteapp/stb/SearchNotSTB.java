@@ -68,11 +68,12 @@ public class SearchNotSTB extends Activity
   }
   
   /**
-   * Closes the shared client socket so it does not outlive this screen.
+   * Releases the sounds and closes the shared client socket, so neither outlives this screen.
    */
   @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		feedback.soundPool.release();
 		RemoteClient.closeSocket();
 	}
   

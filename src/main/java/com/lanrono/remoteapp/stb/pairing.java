@@ -138,6 +138,7 @@ public class pairing extends Activity {
     	super.onDestroy();
     	this.destroyed = true;
     	this.connection = null;
+    	feedback.soundPool.release();
     	// closeSocket is static, so it acts on RemoteClient as a whole, not only on sender.
     	RemoteClient.closeSocket();
     }
@@ -154,10 +155,10 @@ public class pairing extends Activity {
     		startActivity(new Intent(this, RcuListActivity.class));
     		finish();
     		break;
-    		
+    	default:
+    		return super.onKeyDown(keyCode, event);
     	}
-    	// Every key is reported as handled, so keys other than MENU and BACK never reach the
-    	// default handling.
+    	// MENU and BACK are reported as handled; other keys go on to the default handling.
     	return true;
     }
     

@@ -1,6 +1,7 @@
 package com.lanrono.remoteapp.stb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -77,6 +78,14 @@ public class StbTest extends AppTest {
     public void searchRetriesOnceThenOpensNotFound() throws Exception {
         Host.free(10112);
         Host.wifi("127.0.0.1");
+        Robolectric.buildActivity(SearchSTB.class).setup();
+        Host.pass(3000);
+        assertNull(Host.nextStarted());
+        Host.pass(3000);
+        assertEquals("SearchNotSTB", Host.screen(Host.nextStarted()));
+
+        // a saved list with no box in it is searched again in the same way
+        Host.save("[]", "0", "1");
         Robolectric.buildActivity(SearchSTB.class).setup();
         Host.pass(3000);
         assertNull(Host.nextStarted());
@@ -164,6 +173,7 @@ public class StbTest extends AppTest {
     public void pairingSendsTheFourDigitsAndNothingOnDelete() throws Exception {
         Host.saveBox();
         pairing screen = Robolectric.buildActivity(pairing.class).setup().get();
+        assertFalse(Host.keepsVolume(screen));
         try (DatagramSocket box = Host.box(10112)) {
             typeCode(screen, "1234");
             JSONObject sent = new JSONObject(Host.receiveText(box));
