@@ -53,8 +53,6 @@ final class SearchHandler extends Handler
 					// seen. A missing, invalid or empty "STB" throws and counts as a failed attempt.
 					JSONArray stbList = new JSONArray(activity.setting.settings.getString("STB"));
 					
-					if( stbList.length() == 0 )
-						throw new JSONException("No box in STB");
 					if( stbList.length() > 0 )
 					{
 						if( activity.finished == false ){
@@ -64,6 +62,8 @@ final class SearchHandler extends Handler
 						  
 						activity.finish();
 					}
+					else
+						throw new JSONException("No box in STB");
 				} catch (Exception loadingError){
 				
 					// Only the first failed attempt rescans, and startScan queues another 10. The
