@@ -180,7 +180,7 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 
 		homeIcon = (TextView)titleLayout.findViewById(R.id.home_icon);
 		backIcon = (TextView)titleLayout.findViewById(R.id.back_icon);
-		homeIcon.setOnTouchListener(new HomeTouchListener(this));
+		homeIcon.setOnTouchListener(new KeyboardHomeTouchListener(this));
 		backIcon.setOnClickListener(this);
 		// The back icon takes menuHomeId, so its click goes through the home case, with feedback.
 		backIcon.setId( menuHomeId );

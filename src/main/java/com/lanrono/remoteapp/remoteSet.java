@@ -46,7 +46,7 @@ public class remoteSet extends Activity implements View.OnClickListener {
     int sensitivityLevel = 0;
 
     String lastValue = "";
-    Handler handler = new RemoteKeyHandler2(this);
+    Handler handler = new RemoteSetKeyHandler(this);
 
     @Override
     public void onClick(final View v) {
@@ -91,7 +91,7 @@ public class remoteSet extends Activity implements View.OnClickListener {
         headerTitleLayout.setVisibility(View.VISIBLE);
         headerTitle.setText(R.string.setting_title_text);
         homeIcon = (TextView) headerLayout.findViewById(R.id.home_icon);
-        homeIcon.setOnTouchListener(new HomeTouchListener2(this));
+        homeIcon.setOnTouchListener(new RemoteSetHomeTouchListener(this));
         backIcon = (TextView) headerLayout.findViewById(R.id.back_icon);
         backIcon.setOnClickListener(this);
         backIcon.setId(idBack);

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class HomeTouchListener2
+final class RemoteSetHomeTouchListener
   implements View.OnTouchListener
 {
     final remoteSet activity;
 
-    HomeTouchListener2(remoteSet remotesetsendActivity)
+    RemoteSetHomeTouchListener(remoteSet remotesetsendActivity)
     {
       this.activity = remotesetsendActivity;
     }

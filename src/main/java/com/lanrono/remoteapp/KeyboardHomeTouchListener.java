@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * 监听HOME主页键事件的类
  */
-final class HomeTouchListener implements View.OnTouchListener {
+final class KeyboardHomeTouchListener implements View.OnTouchListener {
 	final remoteKeyboard owner;
 
-	HomeTouchListener(remoteKeyboard remotekeyboard) {
+	KeyboardHomeTouchListener(remoteKeyboard remotekeyboard) {
 		this.owner = remotekeyboard;
 	}
 

@@ -5,11 +5,11 @@ import android.os.Message;
 
 import org.json.JSONException;
 
-final class RemoteKeyHandler2 extends Handler
+final class RemoteSetKeyHandler extends Handler
 {
     final remoteSet activity;
 
-    RemoteKeyHandler2(remoteSet remotesetsendActivity)
+    RemoteSetKeyHandler(remoteSet remotesetsendActivity)
     {
       this.activity = remotesetsendActivity;
     }
