@@ -6,7 +6,7 @@ public final class AppConstants {
      * Mutable, not final: any class can change these shared values while the app runs.
      */
     public static int repeatThreshold = 4;
-    public static int modeFlag        = 0;
+    public static int selectedStb     = 0;
     public static int stateFlag       = 0;
     public static int countFlag       = 0;
     public static int stbType         = 0;

@@ -23,7 +23,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 		// Without settings the click does nothing. Message 100 starts the send flow in
 		// ManageAppsHandler.
 		if (manageApps.settings != null) {
-			manageApps.savedTitle = manageApps.settings.ip;
+			manageApps.savedIp = manageApps.settings.ip;
 			manageApps.savedPackage = commonPath;
 			manageApps.feedback.vibrateLong(manageApps.settings.vibration);
 			manageApps.feedback.playSound(manageApps.settings.sound, manageApps.feedback.soundIds[0]);

@@ -22,8 +22,8 @@ final class GamePadHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 1:
-			gamePad.feedback.vibrateLong(gamePad.keyState.vibration);
-			gamePad.feedback.playSound(gamePad.keyState.sound, gamePad.feedback.soundIds[1]);
+			gamePad.feedback.vibrateLong(gamePad.settings.vibration);
+			gamePad.feedback.playSound(gamePad.settings.sound, gamePad.feedback.soundIds[1]);
 			// lastKey is read on every tick, so changing it mid-repeat switches the key that is
 			// sent.
 			final String key = gamePad.lastKey;
@@ -33,7 +33,7 @@ final class GamePadHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			gamePad.sender.sendCommand(gamePad.commandJson.toString(), gamePad.keyState.ip,
+			gamePad.sender.sendCommand(gamePad.commandJson.toString(), gamePad.settings.ip,
 					6337);
 			// Re-posts itself every 250 ms, and nothing in this handler stops the repeat.
 			gamePad.handler.sendMessageDelayed(gamePad.handler.obtainMessage(1), 250);
@@ -42,8 +42,8 @@ final class GamePadHandler extends Handler {
 			// orientation[2] is checked before [1], so a strong tilt on both axes maps to UP or
 			// DOWN. Only values beyond ±10 count as tilted; exactly 10 does not.
 			if (gamePad.orientation[2] < -10) {
-				gamePad.feedback.vibrateLong(gamePad.keyState.vibration);
-				gamePad.feedback.playSound(gamePad.keyState.sound, gamePad.feedback.soundIds[1]);
+				gamePad.feedback.vibrateLong(gamePad.settings.vibration);
+				gamePad.feedback.playSound(gamePad.settings.sound, gamePad.feedback.soundIds[1]);
 				// Each tilted branch lights only the matching arrow and polls again in 250 ms.
 				gamePad.rightButton.setBackgroundResource(R.drawable.game_btn_right_nml);
 				gamePad.leftButton.setBackgroundResource(R.drawable.game_btn_left_nml);
@@ -52,8 +52,8 @@ final class GamePadHandler extends Handler {
 				gamePad.sendKey("DOWN");
 				gamePad.handler.sendMessageDelayed(gamePad.handler.obtainMessage(5), 250);
 			} else if (gamePad.orientation[2] > 10) {
-				gamePad.feedback.vibrateLong(gamePad.keyState.vibration);
-				gamePad.feedback.playSound(gamePad.keyState.sound, gamePad.feedback.soundIds[1]);
+				gamePad.feedback.vibrateLong(gamePad.settings.vibration);
+				gamePad.feedback.playSound(gamePad.settings.sound, gamePad.feedback.soundIds[1]);
 				gamePad.rightButton.setBackgroundResource(R.drawable.game_btn_right_nml);
 				gamePad.leftButton.setBackgroundResource(R.drawable.game_btn_left_nml);
 				gamePad.upButton.setBackgroundResource(R.drawable.game_btn_up_dwn);
@@ -61,8 +61,8 @@ final class GamePadHandler extends Handler {
 				gamePad.sendKey("UP");
 				gamePad.handler.sendMessageDelayed(gamePad.handler.obtainMessage(5), 250);
 			} else if (gamePad.orientation[1] < -10) {
-				gamePad.feedback.vibrateLong(gamePad.keyState.vibration);
-				gamePad.feedback.playSound(gamePad.keyState.sound, gamePad.feedback.soundIds[1]);
+				gamePad.feedback.vibrateLong(gamePad.settings.vibration);
+				gamePad.feedback.playSound(gamePad.settings.sound, gamePad.feedback.soundIds[1]);
 				// Negative [1] sends RIGHT and positive [1] sends LEFT.
 				gamePad.rightButton.setBackgroundResource(R.drawable.game_btn_right_dwn);
 				gamePad.leftButton.setBackgroundResource(R.drawable.game_btn_left_nml);
@@ -71,8 +71,8 @@ final class GamePadHandler extends Handler {
 				gamePad.sendKey("RIGHT");
 				gamePad.handler.sendMessageDelayed(gamePad.handler.obtainMessage(5), 250);
 			} else if (gamePad.orientation[1] > 10) {
-				gamePad.feedback.vibrateLong(gamePad.keyState.vibration);
-				gamePad.feedback.playSound(gamePad.keyState.sound, gamePad.feedback.soundIds[1]);
+				gamePad.feedback.vibrateLong(gamePad.settings.vibration);
+				gamePad.feedback.playSound(gamePad.settings.sound, gamePad.feedback.soundIds[1]);
 				gamePad.rightButton.setBackgroundResource(R.drawable.game_btn_right_nml);
 				gamePad.leftButton.setBackgroundResource(R.drawable.game_btn_left_dwn);
 				gamePad.upButton.setBackgroundResource(R.drawable.game_btn_up_nml);

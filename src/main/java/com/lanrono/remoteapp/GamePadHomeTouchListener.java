@@ -19,8 +19,8 @@ final class GamePadHomeTouchListener implements View.OnTouchListener {
 		// Home navigates on ACTION_DOWN, not on release, and finishes this screen at once.
 		case MotionEvent.ACTION_DOWN:
 			gamePad.homeIcon.setBackgroundResource(R.drawable.btn_land_home_dwn);
-			gamePad.feedback.vibrateLong(gamePad.keyState.vibration);
-			gamePad.feedback.playSound(gamePad.keyState.sound, gamePad.feedback.soundIds[1]);
+			gamePad.feedback.vibrateLong(gamePad.settings.vibration);
+			gamePad.feedback.playSound(gamePad.settings.sound, gamePad.feedback.soundIds[1]);
 			gamePad.startActivity(new Intent(gamePad.getBaseContext(), select.class));
 			gamePad.finish();
 			break;

@@ -57,7 +57,7 @@ final class ManageAppsHandler extends Handler {
 				manageApps.busy = true;
 				manageApps.progressBar.setMax(100);
 				manageApps.progressBar.setProgress(0);
-				manageApps.worker = new Thread(new TransferTask(manageApps.savedTitle,
+				manageApps.worker = new Thread(new TransferTask(manageApps.savedIp,
 						manageApps.savedPackage, manageApps.handler));
 				manageApps.worker.start();
 			}

@@ -58,11 +58,11 @@ final class MouseHandler extends Handler {
 		case 4:
 			if (owner.lastKey.equals("HOME")) {
 				// 增加计数
-				this.owner.homePressed++;
+				this.owner.pressCount++;
 
 				// First message sends HOME and posts message 4 again after 700 ms. The second
 				// sends HOME_RELEASE and posts nothing.
-				if (this.owner.homePressed == 1) {
+				if (this.owner.pressCount == 1) {
 					// 发送一次HOME键按键事件
 					sendButton(this.owner.lastKey); // 发送HOME按键事件
 					owner.feedbackHelper.vibrateLong(owner.settings.vibration);
@@ -70,7 +70,7 @@ final class MouseHandler extends Handler {
 							this.owner.feedbackHelper.soundIds[1]);
 					owner.handler.sendMessageDelayed(
 							owner.handler.obtainMessage(4), 700);
-				} else if (owner.homePressed == 2) {
+				} else if (owner.pressCount == 2) {
 					// 如果有两次HOME按键事件，则发送HOME停止按键事件
 					sendButton("HOME_RELEASE"); // 发送HOME释放事件
 					owner.feedbackHelper.vibrateShort(owner.settings.vibration);
@@ -79,10 +79,10 @@ final class MouseHandler extends Handler {
 			// 如果按下的是BACK键
 			else if (owner.lastKey.equals("BACK")) {
 
-				this.owner.homePressed++;
+				this.owner.pressCount++;
 
 				// BACK is sent only once; the next message only increments the counter.
-				if (owner.homePressed == 1) {
+				if (owner.pressCount == 1) {
 
 					sendButton(this.owner.lastKey);
 

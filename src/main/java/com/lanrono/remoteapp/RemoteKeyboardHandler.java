@@ -62,13 +62,13 @@ final class RemoteKeyboardHandler extends Handler {
 		case 4:
 			// 长按HOME键
 			if (owner.lastKeyValue.equals("HOME")) {
-				// keyState is only incremented here, so the sequence starts only if it is 0 when
+				// pressCount is only incremented here, so the sequence starts only if it is 0 when
 				// message 4 arrives.
-				owner.keyState++;
+				owner.pressCount++;
 
 				// First message: send the key and post message 4 again after 700 ms. The second
 				// message sends HOME once more and posts nothing.
-				if (owner.keyState == 1) {
+				if (owner.pressCount == 1) {
 					// 发送信号
 					sendCurrentKey();
 
@@ -77,7 +77,7 @@ final class RemoteKeyboardHandler extends Handler {
 
 					// 延时，不会影响主线程
 					owner.handler.sendMessageDelayed(owner.handler.obtainMessage(4), 700);
-				} else if (owner.keyState == 2) {
+				} else if (owner.pressCount == 2) {
 					// 如果是两次，则停止
 					sendCurrentKey();
 
@@ -85,11 +85,11 @@ final class RemoteKeyboardHandler extends Handler {
 				}
 			}
 			else if (owner.lastKeyValue.equals("BACK")) {
-				owner.keyState++;
+				owner.pressCount++;
 
 				// BACK is sent only on the first message; the one posted 700 ms later just
 				// increments the counter.
-				if (owner.keyState == 1) {
+				if (owner.pressCount == 1) {
 					sendCurrentKey();
 
 					owner.feedback.vibrateLong(owner.settings.vibration);

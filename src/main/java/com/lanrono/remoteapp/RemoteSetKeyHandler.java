@@ -35,18 +35,18 @@ final class RemoteSetKeyHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-      // Message 4 is a two-tick state machine driven by sensitivityLevel. This handler only ever
+      // Message 4 is a two-tick state machine driven by pressCount. This handler only ever
       // raises the count, so it must be 0 before the first message of a press.
       switch(message.what)
       {
       case 4:
-    	  if (this.activity.lastValue.equals("HOME"))
+    	  if (this.activity.lastKey.equals("HOME"))
     	  {       		    
-    		  this.activity.sensitivityLevel++;
+    		  this.activity.pressCount++;
     		  // First tick: send the key, then re-post itself after 700 ms.
-    		  if (this.activity.sensitivityLevel == 1)
+    		  if (this.activity.pressCount == 1)
     		  {
-    			  sendKey(this.activity.lastValue);
+    			  sendKey(this.activity.lastKey);
                   this.activity.feedback.vibrateLong(this.activity.settings.vibration);
                   this.activity.feedback.playSound(this.activity.settings.sound, this.activity.feedback.soundIds[1]);
                   this.activity.handler.sendMessageDelayed(this.activity.handler.obtainMessage(4), 700L);
@@ -55,7 +55,7 @@ final class RemoteSetKeyHandler extends Handler
     		  }
     		  
     		  // Second tick sends the release. Any later tick sends nothing.
-    		  if (this.activity.sensitivityLevel == 2)
+    		  if (this.activity.pressCount == 2)
     		  {
     			  sendKey("HOME_RELEASE");
     			  this.activity.feedback.vibrateShort(this.activity.settings.vibration);
@@ -65,12 +65,12 @@ final class RemoteSetKeyHandler extends Handler
     	  }
     	  
     	  // BACK has no release. Its second tick only raises the count.
-    	  if (this.activity.lastValue.equals("BACK"))
+    	  if (this.activity.lastKey.equals("BACK"))
     	  {    		  
-    		  this.activity.sensitivityLevel++;
-    		  if (this.activity.sensitivityLevel == 1)
+    		  this.activity.pressCount++;
+    		  if (this.activity.pressCount == 1)
     		  {
-    			  sendKey(this.activity.lastValue);
+    			  sendKey(this.activity.lastKey);
     			  this.activity.feedback.vibrateLong(this.activity.settings.vibration);
     	          this.activity.feedback.playSound(this.activity.settings.sound, this.activity.feedback.soundIds[1]);
     	          this.activity.handler.sendMessageDelayed(this.activity.handler.obtainMessage(4), 700L);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Game pad screen. Button touches and tilt of the phone are turned into JSON commands for the
- * address in keyState.ip. Held keys are repeated through delayed handler messages.
+ * address in settings.ip. Held keys are repeated through delayed handler messages.
  */
 public class game_pad extends Activity implements
         View.OnClickListener,
@@ -70,7 +70,7 @@ public class game_pad extends Activity implements
 
     RemoteClient sender;
     JSONObject commandJson;
-    SettingStore keyState;
+    SettingStore settings;
 
     String lastKey = "";
 
@@ -108,7 +108,7 @@ public class game_pad extends Activity implements
         }
 
         // Key commands go to port 6337. Orientation data goes to 10112.
-        sender.sendCommand(commandJson.toString(), keyState.ip,
+        sender.sendCommand(commandJson.toString(), settings.ip,
                 6337);
         scheduleRepeat(1);
     }
@@ -128,8 +128,8 @@ public class game_pad extends Activity implements
         switch (v.getId()) {
             // 返回主页
             case menuHomeId:
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
 
                 Intent it = new Intent(game_pad.this, select.class);
                 startActivity(it);
@@ -144,9 +144,9 @@ public class game_pad extends Activity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        keyState = new SettingStore();
-        keyState.loadSettings();
-        keyState.applySettings(keyState);
+        settings = new SettingStore();
+        settings.loadSettings();
+        settings.applySettings(settings);
 
         // Must come before the findViewById calls below.
         setContentView(R.layout.game_pad);
@@ -213,7 +213,7 @@ public class game_pad extends Activity implements
         feedback.soundPool.release();
         feedback.soundPool = null;
         feedback = null;
-        keyState = null;
+        settings = null;
 
         // Unregisters only if onStart could have registered.
         if (accelerometer != null) {
@@ -308,7 +308,7 @@ public class game_pad extends Activity implements
                         e.printStackTrace();
                     }
 
-                    sender.sendCommand(commandJson.toString(), keyState.ip,
+                    sender.sendCommand(commandJson.toString(), settings.ip,
                             10112);
                 }
 
@@ -319,8 +319,8 @@ public class game_pad extends Activity implements
 
                 // Roll below -10 highlights DOWN. Only one tilt key is sent until keyRepeating is
                 // cleared.
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
 
                 rightButton
                         .setBackgroundResource(R.drawable.game_btn_right_nml);
@@ -333,8 +333,8 @@ public class game_pad extends Activity implements
                 keyRepeating = true;
 
             } else if (orientation[2] > 10 && gyroEnabled && !keyRepeating) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
 
                 rightButton
                         .setBackgroundResource(R.drawable.game_btn_right_nml);
@@ -346,8 +346,8 @@ public class game_pad extends Activity implements
                 keyRepeating = true;
 
             } else if (orientation[1] < -10 && gyroEnabled && !keyRepeating) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
 
                 rightButton
                         .setBackgroundResource(R.drawable.game_btn_right_dwn);
@@ -359,8 +359,8 @@ public class game_pad extends Activity implements
                 keyRepeating = true;
 
             } else if (orientation[1] > 10 && gyroEnabled && !keyRepeating) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
 
                 rightButton
                         .setBackgroundResource(R.drawable.game_btn_right_nml);
@@ -400,7 +400,7 @@ public class game_pad extends Activity implements
             e.printStackTrace();
         }
 
-        sender.sendCommand(commandJson.toString(), keyState.ip,
+        sender.sendCommand(commandJson.toString(), settings.ip,
                 6337);
         scheduleRepeat(5);
 
@@ -457,8 +457,8 @@ public class game_pad extends Activity implements
 
             // 点击直接呼出陀螺仪
             if (ViewHitTester.isPointInView(gyroButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
 
                 // Switching off cancels the tilt repeat and clears keyRepeating, so tilt keys work
                 // again the next time it is switched on.
@@ -478,60 +478,60 @@ public class game_pad extends Activity implements
                 }
             } else if (ViewHitTester.isPointInView(rightButton, x, y)) {
 
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 rightButton
                         .setBackgroundResource(R.drawable.game_btn_right_dwn);
 
                 pressKey("RIGHT");
 
             } else if (ViewHitTester.isPointInView(leftButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 leftButton.setBackgroundResource(R.drawable.game_btn_left_dwn);
 
                 pressKey("LEFT");
             } else if (ViewHitTester.isPointInView(upButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 upButton.setBackgroundResource(R.drawable.game_btn_up_dwn);
 
                 pressKey("UP");
             } else if (ViewHitTester.isPointInView(downButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 downButton.setBackgroundResource(R.drawable.game_btn_down_dwn);
 
                 pressKey("DOWN");
             } else if (ViewHitTester.isPointInView(okButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 okButton.setBackgroundResource(R.drawable.game_btn_enter_dwn);
 
                 pressKey("OK");
             } else if (ViewHitTester.isPointInView(redButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 redButton.setBackgroundResource(R.drawable.game_btn_red_dwn);
 
                 pressKey("RED");
             } else if (ViewHitTester.isPointInView(greenButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 greenButton
                         .setBackgroundResource(R.drawable.game_btn_green_dwn);
 
                 pressKey("GREEN");
             } else if (ViewHitTester.isPointInView(yellowButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 yellowButton
                         .setBackgroundResource(R.drawable.game_btn_yellow_dwn);
 
                 pressKey("YELLOW");
             } else if (ViewHitTester.isPointInView(blueButton, x, y)) {
-                feedback.vibrateLong(keyState.vibration);
-                feedback.playSound(keyState.sound, feedback.soundIds[1]);
+                feedback.vibrateLong(settings.vibration);
+                feedback.playSound(settings.sound, feedback.soundIds[1]);
                 blueButton.setBackgroundResource(R.drawable.game_btn_blue_dwn);
 
                 pressKey("BLUE");

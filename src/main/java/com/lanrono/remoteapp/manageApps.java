@@ -45,7 +45,7 @@ public class manageApps extends Activity implements View.OnClickListener {
 	ArrayList apps;
 	AppListAdapter adapter;
 	AlertDialog sendingDialog;
-	String savedPackage,savedTitle;
+	String savedPackage,savedIp;
 	private final int backButtonId = 1;
 	TextView homeIcon;
 	TextView backIcon;

@@ -43,7 +43,7 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 	JSONObject payload;
 	Handler handler;
 	String lastKeyValue;
-	int keyState;
+	int pressCount;
 	String lastInput = "";
 	boolean typing;
 	String text = "";
@@ -65,7 +65,7 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 	private final int modeMouseId = Menu.FIRST + 4;
 
 	public remoteKeyboard() {
-		keyState = 0;
+		pressCount = 0;
 		lastKeyValue = "";
 		textWatcher = new BackspaceWatcher(this);
 		// The handler is created in the constructor, so it exists before sendKey can queue

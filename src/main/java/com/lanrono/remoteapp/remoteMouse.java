@@ -39,7 +39,7 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 	SettingStore settings;
 	RemoteClient remoteSender;
 	Intent intent;
-	int homePressed=0,tapCount=0,moveCount=0,scrollCount=0,gestureCount=0,lastX=0,lastY=0,downX=0,downY=0;
+	int pressCount=0,tapCount=0,moveCount=0,scrollCount=0,gestureCount=0,lastX=0,lastY=0,downX=0,downY=0;
 	long downTime=0,upTime=0;
 	boolean leftPressed=false,dragging=false;
 	String lastKey="";
@@ -387,11 +387,11 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 				if (ViewHitTester.isPointInView(mousePad,x,y)) {
 					positionPointer(pointer, x, y);
 				}
-				// A press on home queues message 4 after 10 ms and clears homePressed.
+				// A press on home queues message 4 after 10 ms and clears pressCount.
 				if (ViewHitTester.isPointInView(homeButton, x, y)) {
 					handler.removeMessages(4);	
 					handler.sendMessageDelayed(handler.obtainMessage(4),10);
-					homePressed = 0;
+					pressCount = 0;
 					homeButton.setBackgroundResource(R.drawable.btn_home_dwn);
 					lastKey = "HOME";
 					

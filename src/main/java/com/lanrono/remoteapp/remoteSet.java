@@ -43,9 +43,9 @@ public class remoteSet extends Activity implements View.OnClickListener {
      */
     private final int idBack = 1;
 
-    int sensitivityLevel = 0;
+    int pressCount = 0;
 
-    String lastValue = "";
+    String lastKey = "";
     Handler handler = new RemoteSetKeyHandler(this);
 
     @Override

@@ -11,7 +11,7 @@ public abstract class AppTest {
     @Before
     public void freshInstall() {
         Host.fresh();
-        AppConstants.modeFlag = 0;
+        AppConstants.selectedStb = 0;
     }
 
     @After

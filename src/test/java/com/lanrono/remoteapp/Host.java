@@ -100,7 +100,7 @@ public final class Host {
 
     /** One saved box, at 127.0.0.1, chosen as the first. */
     public static void saveBox() throws Exception {
-        AppConstants.modeFlag = 0;
+        AppConstants.selectedStb = 0;
         save("[{\"IP\":\"127.0.0.1\",\"MD\":\"Box\"}]", "1", "2");
     }
 

@@ -45,7 +45,7 @@ public class RulesTest extends AppTest {
         store.applySettings(store);
         assertEquals("127.0.0.1", store.ip);
         assertEquals("3", store.mouseMode);
-        AppConstants.modeFlag = 2;
+        AppConstants.selectedStb = 2;
         store.applySettings(store);
         assertEquals("127.0.0.2", store.ip);
         assertEquals("Box B", store.md);

@@ -38,7 +38,7 @@ public final class SensorClient
   return ret;
 } 
 
-  public final void sendSensor(String _ip,int _port,float _x, float _y, float _z)
+  public final void sendSensor(String _ip,int type,float _x, float _y, float _z)
   {   
 	this.ip = _ip;
     DatagramSocket socket = null;
@@ -50,7 +50,7 @@ public final class SensorClient
         byte[] datagram = new byte[18];
         datagram[0] = (byte) ( 0 );
         datagram[1] = (byte) ( 0 );
-        datagram[2] = (byte) ( 0xFF & (byte)_port);
+        datagram[2] = (byte) ( 0xFF & (byte)type);
         datagram[3] = (byte) 0;
         datagram[4] = (byte) 0;
         datagram[5] = (byte) 0;

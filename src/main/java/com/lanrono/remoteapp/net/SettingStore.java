@@ -16,7 +16,7 @@ public final class SettingStore
   public JSONObject settings;
   public String ip = "";
   public String md = "";
-  public String channel = "";
+  public String selectedStb = "";
   public String mouseMode = "1";
   public String sound = "";
   public String vibration = "";
@@ -77,11 +77,11 @@ public final class SettingStore
       sound = (String)settingStore.settings.get("SOUND");      
 	  mouseMode = (String)settingStore.settings.get("MOUSE");
       vibration = (String)settingStore.settings.get("VIBRATION");
-	  channel = AppConstants.modeFlag+"";
+	  selectedStb = AppConstants.selectedStb+"";
 	  stbList = new JSONArray(settingStore.settings.getString("STB"));      
-	  if(!channel.equals("0")){
-      	ip = stbList.getJSONObject(Integer.parseInt(channel)-1).getString("IP").toString();
-      	md = stbList.getJSONObject(Integer.parseInt(channel)-1).getString("MD").toString();	  
+	  if(!selectedStb.equals("0")){
+      	ip = stbList.getJSONObject(Integer.parseInt(selectedStb)-1).getString("IP").toString();
+      	md = stbList.getJSONObject(Integer.parseInt(selectedStb)-1).getString("MD").toString();	  
 	  }else{
 	    ip = stbList.getJSONObject(0).getString("IP").toString();
         md = stbList.getJSONObject(0).getString("MD").toString();	  

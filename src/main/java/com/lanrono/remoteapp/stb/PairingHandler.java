@@ -45,14 +45,14 @@ final class PairingHandler extends Handler
 	            activity.connection.loadSettings();
 	            // The 1-based row read back by RcuListActivity.loadDevices, e.g. 2 marks the
 	            // second box.
-	            activity.connection.putSetting("IS_DEVICE", "" + AppConstants.modeFlag);
+	            activity.connection.putSetting("IS_DEVICE", "" + AppConstants.selectedStb);
 	            activity.connection.putSetting("PARING_NUM", activity.code);
 	            activity.connection.writeFile(activity.connection.settings.toString());
 
 	          } else{
 	            activity.showDialog(-1);
 	            activity.connection.loadSettings();
-	            activity.connection.putSetting("IS_DEVICE", "" + AppConstants.modeFlag);
+	            activity.connection.putSetting("IS_DEVICE", "" + AppConstants.selectedStb);
 	            activity.connection.putSetting("PARING_NUM", activity.code);
 	            activity.connection.writeFile(activity.connection.settings.toString());
 	          }

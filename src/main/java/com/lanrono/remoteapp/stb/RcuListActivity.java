@@ -144,7 +144,7 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 feedback.playSound(soundStr, feedback.soundIds[1]);
 		 
 		 // Stores the 1-based row, e.g. the third row gives 3.
-		 AppConstants.modeFlag = (position+1);
+		 AppConstants.selectedStb = (position+1);
 		 
 		 try {
 			 deviceInfo = (DeviceInfo)parent.getItemAtPosition(position);
@@ -176,7 +176,7 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 feedback.vibrateLong(vibrateStr);
 		 feedback.playSound(soundStr, feedback.soundIds[1]);
 		 
-		 AppConstants.modeFlag = (position+1);
+		 AppConstants.selectedStb = (position+1);
 	
 		 DeviceInfo info = (DeviceInfo)(deviceInfos.get(position));
 		 // a box that is not the paired one first gets its PIN typed on the pairing screen

@@ -119,7 +119,7 @@ public class StbTest extends AppTest {
         try (DatagramSocket box = Host.box("127.0.0.1", 10112)) {
             box.setSoTimeout(500);
             rows.performItemClick(rows.getChildAt(0), 0, 0);
-            assertEquals(1, AppConstants.modeFlag);
+            assertEquals(1, AppConstants.selectedStb);
             assertEquals("pairing", Host.screen(Host.nextStarted()));
             assertTrue(list.isFinishing());
             try {
@@ -137,7 +137,7 @@ public class StbTest extends AppTest {
             assertEquals("RCU_PAIRING", sent.getString("ACTION_TYPE"));
             assertEquals("4321", sent.getString("KEY_VALUE"));
         }
-        assertEquals(2, AppConstants.modeFlag);
+        assertEquals(2, AppConstants.selectedStb);
         Host.idle(500);
         assertEquals("select", Host.screen(Host.nextStarted()));
     }
@@ -203,7 +203,7 @@ public class StbTest extends AppTest {
     @Test
     public void pairingWrongCodeClearsTheBoxesAndRightCodeIsSaved() throws Exception {
         Host.saveBox();
-        AppConstants.modeFlag = 1;
+        AppConstants.selectedStb = 1;
         Host.free(10112);
         pairing screen = Robolectric.buildActivity(pairing.class).setup().get();
         typeCode(screen, "1111");
