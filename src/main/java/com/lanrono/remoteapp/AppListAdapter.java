@@ -19,9 +19,9 @@ public final class AppListAdapter extends BaseAdapter {
 	 */
 	private int offset = 0;
 
-	public AppListAdapter(manageApps manageapps) {
+	public AppListAdapter(manageApps activity) {
 		super();
-		owner = manageapps;
+		owner = activity;
 	}
 
 	@Override
@@ -42,30 +42,29 @@ public final class AppListAdapter extends BaseAdapter {
 
 	// 重写getView方法，该方法在控件显示前被调用
 	@Override
-	public final View getView(int position, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 
 		// A new row is inflated on each call; the recycled view is not reused.
-		View view1 = owner.getLayoutInflater().inflate(R.layout.app_item, null);
+		View row = owner.getLayoutInflater().inflate(R.layout.app_item, null);
 		// 获取该对象中的控件对象
-		ImageView imageview = (ImageView) view1.findViewById(R.id.imageViewCommonImg);
-		TextView textview = (TextView) view1.findViewById(R.id.textViewCommonTitle);
-		TextView textview1 = (TextView) view1.findViewById(R.id.textViewCommonPath);
+		ImageView iconView = row.findViewById(R.id.imageViewCommonImg);
+		TextView titleView = row.findViewById(R.id.textViewCommonTitle);
+		TextView pathView = row.findViewById(R.id.textViewCommonPath);
 
 		// While offset is 0, this bounds check also covers get(position) below.
-		int index = offset + position + 0;
+		int index = offset + position;
 		// 判断列表存在数据且索引号存在时
-		if (owner.apps != null && owner.apps.size() > 0 && index < owner.apps.size()
-				&& index < owner.apps.size()) {
+		if (owner.apps != null && owner.apps.size() > 0 && index < owner.apps.size()) {
 
 			// 获取对应索引号的行对象
-			AppInfo appinfo = (AppInfo) owner.apps.get(position);
+			AppInfo appinfo = owner.apps.get(position);
 			// 将数据显示在控件上
-			imageview.setImageDrawable(appinfo.getIcon());
-			textview.setText(appinfo.getLabel());
-			textview1.setText(appinfo.getClassName());
+			iconView.setImageDrawable(appinfo.getIcon());
+			titleView.setText(appinfo.getLabel());
+			pathView.setText(appinfo.getClassName());
 
 		}
 
-		return view1;
+		return row;
 	}
 }

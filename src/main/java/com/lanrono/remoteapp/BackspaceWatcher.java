@@ -12,8 +12,8 @@ final class BackspaceWatcher implements TextWatcher {
 	int previousLength;
 	int currentLength;
 
-	BackspaceWatcher(remoteKeyboard remotekeyboard) {
-		owner = remotekeyboard;
+	BackspaceWatcher(remoteKeyboard activity) {
+		owner = activity;
 
 		previousLength = 0;
 		currentLength = 0;
@@ -27,25 +27,22 @@ final class BackspaceWatcher implements TextWatcher {
 	 * The last argument is the length of the new text replacing the changed range.
 	 */
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int newlength) {
-		previousLength = newlength;
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		previousLength = after;
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		// j is the length of the replaced old text. Deleting one character gives j = 1 against
-		// previousLength = 0, so j greater means a net deletion.
-		currentLength = j;
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+		// before is the length of the replaced old text. Deleting one character gives before = 1
+		// against previousLength = 0, so before greater means a net deletion.
+		currentLength = before;
 
 		if (currentLength > previousLength) {
 			// No backspace is sent while owner.typing is set.
 			if (!owner.typing) {
 				// 有字符被删除时发送退格键
-				{
-					owner.sendKey("BACKSPACE");
-					owner.cancelKeyRepeat();
-
-				}
+				owner.sendKey("BACKSPACE");
+				owner.cancelKeyRepeat();
 			}
 		}
 	}

@@ -10,12 +10,12 @@ import android.view.View;
 final class KeyboardHomeTouchListener implements View.OnTouchListener {
 	final remoteKeyboard owner;
 
-	KeyboardHomeTouchListener(remoteKeyboard remotekeyboard) {
-		this.owner = remotekeyboard;
+	KeyboardHomeTouchListener(remoteKeyboard activity) {
+		this.owner = activity;
 	}
 
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent motionEvent) {
+	public final boolean onTouch(View v, MotionEvent motionEvent) {
 		// Returns true for every event, so ACTION_UP still reaches this listener and resets the
 		// icon.
 		switch (motionEvent.getAction()) {

@@ -9,15 +9,15 @@ import android.view.KeyEvent;
 final class ManageAppsKeyListener implements DialogInterface.OnKeyListener {
 	final manageApps manageApps;
 
-	ManageAppsKeyListener(manageApps manageapps) {
-		manageApps = manageapps;
+	ManageAppsKeyListener(manageApps activity) {
+		manageApps = activity;
 	}
 
 	/**
 	 * Returning true consumes every key, BACK included, so keys cannot dismiss the dialog.
 	 */
 	@Override
-	public final boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent event) {
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		return true;
 	}
 }

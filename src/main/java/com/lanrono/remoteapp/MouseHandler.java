@@ -15,9 +15,9 @@ final class MouseHandler extends Handler {
 	 */
 	final remoteMouse owner;
 
-	MouseHandler(remoteMouse remotemouse) {
+	MouseHandler(remoteMouse activity) {
 		super();
-		this.owner = remotemouse;
+		this.owner = activity;
 	}
 
 	/**

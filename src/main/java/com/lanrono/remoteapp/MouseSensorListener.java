@@ -12,19 +12,19 @@ final class MouseSensorListener implements SensorEventListener
 {
     final remoteSensor activity;
 
-    MouseSensorListener(remoteSensor paramAirMouse)
+    MouseSensorListener(remoteSensor activity)
     {
-      this.activity = paramAirMouse;
+      this.activity = activity;
     }
 
-    public final void onAccuracyChanged(Sensor paramSensor, int paramInt)
+    public final void onAccuracyChanged(Sensor sensor, int accuracy)
     {
     }
 
-    public final void onSensorChanged(SensorEvent paramSensorEvent)
+    public final void onSensorChanged(SensorEvent event)
     {
-      float[] arrayOfFloat = paramSensorEvent.values;
+      float[] values = event.values;
       // This sends on every sensor event, with no throttling in this class.
-      this.activity.motionSender.sendSensor(this.activity.settings.ip, 4, arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2]);
+      this.activity.motionSender.sendSensor(this.activity.settings.ip, 4, values[0], values[1], values[2]);
     }
 }

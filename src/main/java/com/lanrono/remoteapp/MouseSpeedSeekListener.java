@@ -9,16 +9,16 @@ final class MouseSpeedSeekListener
 {
     final remoteSet activity;
 
-    MouseSpeedSeekListener(remoteSet remotesetsendActivity)
+    MouseSpeedSeekListener(remoteSet activity)
     {
-      this.activity = remotesetsendActivity;
+      this.activity = activity;
     }
 
-    public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
     }
 
-    public final void onStartTrackingTouch(SeekBar paramSeekBar)
+    public final void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
@@ -27,12 +27,12 @@ final class MouseSpeedSeekListener
      * goes to 50 with "2", and above goes to 100 with "3". For example, release at 45 gives 50 and
      * "2".
      */
-    public final void onStopTrackingTouch(SeekBar paramSeekBar)
+    public final void onStopTrackingTouch(SeekBar seekBar)
     {
-    	int mouseLevel = paramSeekBar.getProgress();
+    	int mouseLevel = seekBar.getProgress();
     	if (mouseLevel <= 30)
 		{
-			paramSeekBar.setProgress(0);
+			seekBar.setProgress(0);
 			
 			activity.feedback.vibrateLong(activity.settings.vibration);
 			activity.feedback.playSound(activity.settings.sound, activity.feedback.soundIds[1]);
@@ -43,7 +43,7 @@ final class MouseSpeedSeekListener
 		{
 			if (mouseLevel <= 66)
 			{
-				paramSeekBar.setProgress(50);
+				seekBar.setProgress(50);
 				
 				activity.feedback.vibrateLong(activity.settings.vibration);
 				activity.feedback.playSound(activity.settings.sound, activity.feedback.soundIds[1]);
@@ -52,7 +52,7 @@ final class MouseSpeedSeekListener
 				SettingStore.writeFile(activity.settings.settings.toString());
 			} else
 			{				
-				paramSeekBar.setProgress(100);
+				seekBar.setProgress(100);
 				
 				activity.feedback.vibrateLong(activity.settings.vibration);
 				activity.feedback.playSound(activity.settings.sound, activity.feedback.soundIds[1]);

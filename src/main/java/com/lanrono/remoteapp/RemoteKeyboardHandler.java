@@ -16,9 +16,9 @@ final class RemoteKeyboardHandler extends Handler {
 	 */
 	final remoteKeyboard owner;
 	
-	RemoteKeyboardHandler(remoteKeyboard remotekeyboard) {
+	RemoteKeyboardHandler(remoteKeyboard activity) {
 		super();
-		owner = remotekeyboard;
+		owner = activity;
 	}
 
 	// 定义发送方法

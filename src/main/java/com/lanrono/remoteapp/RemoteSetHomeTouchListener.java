@@ -9,17 +9,17 @@ final class RemoteSetHomeTouchListener
 {
     final remoteSet activity;
 
-    RemoteSetHomeTouchListener(remoteSet remotesetsendActivity)
+    RemoteSetHomeTouchListener(remoteSet activity)
     {
-      this.activity = remotesetsendActivity;
+      this.activity = activity;
     }
 
     /**
      * Returns true for every action, so the UP event still arrives to restore the image.
      */
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-      switch(paramMotionEvent.getAction())
+      switch(event.getAction())
       {
       // 0 is ACTION_DOWN and 1 is ACTION_UP. Navigation to the menu happens on DOWN, not on
       // release.

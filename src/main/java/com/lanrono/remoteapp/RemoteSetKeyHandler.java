@@ -9,25 +9,25 @@ final class RemoteSetKeyHandler extends Handler
 {
     final remoteSet activity;
 
-    RemoteSetKeyHandler(remoteSet remotesetsendActivity)
+    RemoteSetKeyHandler(remoteSet activity)
     {
-      this.activity = remotesetsendActivity;
+      this.activity = activity;
     }
 
     /**
      * Reuses the activity's shared json, overwriting only these two keys. It still sends if put
      * fails. Port is 6337.
      */
-    private void sendKey(String paramString)
+    private void sendKey(String key)
     {
       try
       {
         this.activity.json.put("ACTION_TYPE", "RCU_KEY");
-        this.activity.json.put("KEY_VALUE", paramString);
+        this.activity.json.put("KEY_VALUE", key);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
       this.activity.transport.sendCommand(this.activity.json.toString(), this.activity.settings.ip, 6337);
     }

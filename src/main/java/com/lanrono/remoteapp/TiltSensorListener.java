@@ -12,19 +12,19 @@ final class TiltSensorListener
 {
     final remoteSensor activity;
 
-    TiltSensorListener(remoteSensor paramAirMouse)
+    TiltSensorListener(remoteSensor activity)
     {
-      this.activity = paramAirMouse;
+      this.activity = activity;
     }
 
-    public final void onAccuracyChanged(Sensor paramSensor, int paramInt)
+    public final void onAccuracyChanged(Sensor sensor, int accuracy)
     {
     }
 
-    public final void onSensorChanged(SensorEvent paramSensorEvent)
+    public final void onSensorChanged(SensorEvent event)
     {
-      float[] arrayOfFloat = paramSensorEvent.values;
+      float[] values = event.values;
       
-      this.activity.motionSender.sendSensor(this.activity.settings.ip, 7, arrayOfFloat[0], 0.0F, 0.0F);
+      this.activity.motionSender.sendSensor(this.activity.settings.ip, 7, values[0], 0.0F, 0.0F);
     }
 }

@@ -10,12 +10,12 @@ final class VibrationOffListener
 
     final remoteSet activity;
 
-    VibrationOffListener(remoteSet remotesetsendActivity)
+    VibrationOffListener(remoteSet activity)
     {
-      this.activity = remotesetsendActivity;
+      this.activity = activity;
     }
 
-	public final void onClick(View paramView)
+	public final void onClick(View view)
     {
 		// Turning vibration off confirms with sound only, played before the new value is saved.
 		activity.feedback.playSound(activity.settings.sound, activity.feedback.soundIds[1]);

@@ -11,12 +11,12 @@ final class VibrationOnListener
 {
     final remoteSet activity;
 
-    VibrationOnListener(remoteSet remotesetsendActivity)
+    VibrationOnListener(remoteSet activity)
     {
-      this.activity = remotesetsendActivity;
+      this.activity = activity;
     }
 
-	public final void onClick(View paramView)
+	public final void onClick(View view)
     {
 		// Vibration stays on only if this value was written and read back first.
 		activity.settings.putSetting("VIBRATION", "1");

@@ -118,7 +118,7 @@ public class game_pad extends Activity implements
     }
 
     @Override
-    public void onAccuracyChanged(int arg0, int arg1) {
+    public void onAccuracyChanged(int sensor, int accuracy) {
     }
 
     @Override

@@ -42,7 +42,7 @@ public class manageApps extends Activity implements View.OnClickListener {
 	boolean busy;
 	Context context;
 	ListView appList;
-	ArrayList apps;
+	ArrayList<AppInfo> apps;
 	AppListAdapter adapter;
 	AlertDialog sendingDialog;
 	String savedPackage,savedIp;
@@ -139,7 +139,7 @@ public class manageApps extends Activity implements View.OnClickListener {
 		pm.queryIntentActivities(mainIntent, 0);
 		
 		// Actually load the app list now.
-  		apps = new ArrayList();
+  		apps = new ArrayList<AppInfo>();
   		
   		for (ResolveInfo ri:  getPackageManager().queryIntentActivities(mainIntent, 0)) {
   			// A package that can no longer be found between the query and this lookup is silently

@@ -104,9 +104,9 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 		// 17 is this screen's speech request code, and -1 is RESULT_OK. Only the first result is
 		// used. An empty list changes nothing.
 		if (requestCode == 17 && resultCode == -1) {
-			ArrayList spokenTextList = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+			ArrayList<String> spokenTextList = data.getStringArrayListExtra("android.speech.extra.RESULTS");
 			if (spokenTextList.size() > 0) {
-				textInput.setText((String) spokenTextList.get(0));
+				textInput.setText(spokenTextList.get(0));
 				((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(textInput, 0);
 			}
 		} else if (requestCode == 17) {

@@ -9,8 +9,8 @@ public final class Feedback
   public SoundPool soundPool;
   public int[] soundIds;
 
-  public final void vibrateLong(final String paramString) {
-	  if (!paramString.equals("0"))
+  public final void vibrateLong(final String vibration) {
+	  if (!vibration.equals("0"))
 		  vibrator.vibrate(50L);
   }
   

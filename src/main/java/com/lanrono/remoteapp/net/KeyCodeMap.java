@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public final class KeyCodeMap
 {
-  private HashMap keyMap = new HashMap<String,Integer>();
+  private HashMap<String,Integer> keyMap = new HashMap<String,Integer>();
   private static KeyCodeMap instance;
 
   KeyCodeMap()
@@ -89,12 +89,12 @@ public final class KeyCodeMap
     return instance; 
   }
 
-  public final int getCode(final String paramString)
+  public final int getCode(final String keyName)
   {
 	int i;
     try
     {
-      i = (Integer)this.keyMap.get(paramString);
+      i = this.keyMap.get(keyName);
     }
     catch (Exception e){
     	e.printStackTrace(); 	

@@ -20,7 +20,7 @@ public final class RemoteClient
   int port = 10112;
   private int timeout = 0;
   JSONObject json;
-  SettingStore ss;
+  SettingStore settingStore;
   private KeyCodeMap keyCodes = null;
   private static DatagramSocket socket = null;
   public DatagramSocket receiveSocket = null;
@@ -32,10 +32,10 @@ public final class RemoteClient
   public String actionType = "";
   public Context context = null;
   
-  private int lookupKey(final String paramString)
+  private int lookupKey(final String keyName)
   {
     keyCodes = KeyCodeMap.getInstance();
-    return Integer.valueOf(this.keyCodes.getCode(paramString)).intValue();
+    return keyCodes.getCode(keyName);
   }
   
   public static void closeSocket()
@@ -47,16 +47,16 @@ public final class RemoteClient
     }
   }
 
-  private static void putByte(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  private static void putByte(byte[] packet, int value, int index)
   {
-    paramArrayOfByte[paramInt2] = ((byte)(paramInt1 & 0xFF));
+    packet[index] = ((byte)(value & 0xFF));
   }
 
   // Writes the low 16 bits little-endian
-  private static void putShort(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  private static void putShort(byte[] packet, int value, int index)
   {
-    paramArrayOfByte[paramInt2] = ((byte)(paramInt1 & 0xFF));
-    paramArrayOfByte[(paramInt2 + 1)] = ((byte)(0xFF & paramInt1 >> 8));
+    packet[index] = ((byte)(value & 0xFF));
+    packet[(index + 1)] = ((byte)(0xFF & value >> 8));
   }
 
   private static synchronized DatagramSocket getSocket()
@@ -65,7 +65,6 @@ public final class RemoteClient
 		if(socket == null){
 			socket = new DatagramSocket();
 		}else if(socket.isClosed()){
-			socket = null;
 			socket = new DatagramSocket();
 	  	}
 	} catch (SocketException e) {
@@ -92,18 +91,18 @@ public final class RemoteClient
 	    }
   }
   
-  public final void send(final String paramString1, String paramString2)
+  public final void send(final String message, String ip)
   {
-	this.serverIp = paramString2;
+	this.serverIp = ip;
     this.port = 10111;	  
     DatagramSocket socket = null;
     try
     {
-    	InetAddress localInetAddress = InetAddress.getByName(this.serverIp);
+    	InetAddress address = InetAddress.getByName(this.serverIp);
         	socket = new DatagramSocket();
-	    byte[] arrayOfByte = paramString1.getBytes();
-	    DatagramPacket localDatagramPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length, localInetAddress, this.port);
-	    socket.send(localDatagramPacket);
+	    byte[] packet = message.getBytes();
+	    DatagramPacket datagram = new DatagramPacket(packet, packet.length, address, this.port);
+	    socket.send(datagram);
 	    socket.close();
 	    return;
     }
@@ -116,21 +115,21 @@ public final class RemoteClient
     }  	
   }
   
-  public final void sendCommand(final String paramString1, String paramString2,int paramPort)
+  public final void sendCommand(final String command, String ip,int port)
   {
-	this.serverIp = paramString2;
-	this.port = paramPort;
+	this.serverIp = ip;
+	this.port = port;
 	  
     DatagramSocket socket = null;
-    byte[] arrayOfByte; 
+    byte[] packet; 
     try
     {
-        InetAddress localInetAddress = InetAddress.getByName(this.serverIp); 
+        InetAddress address = InetAddress.getByName(this.serverIp); 
         socket = getSocket();
-        json = new JSONObject(paramString1);
+        json = new JSONObject(command);
         String keyName = (String)json.get("ACTION_TYPE");                                
         if (keyName.equals("RCU_KEY")){
-          arrayOfByte = new byte[7];
+          packet = new byte[7];
           //get key value
           keyName = (String)json.get("KEY_VALUE");
           int keyValue;
@@ -141,78 +140,78 @@ public final class RemoteClient
         	  keyValue = lookupKey(keyName);
           }
           int checkSum = 1;
-          putByte(arrayOfByte, 85, 0);
-          putByte(arrayOfByte, 80, 1);
-          putByte(arrayOfByte, 2, 2);//packet length
-          putByte(arrayOfByte, keyValue, 3);
+          putByte(packet, 85, 0);
+          putByte(packet, 80, 1);
+          putByte(packet, 2, 2);//packet length
+          putByte(packet, keyValue, 3);
           if(keyName.equals("HOME")) {
-          putByte(arrayOfByte, checkSum, 4);          
+          putByte(packet, checkSum, 4);          
           }else if(keyName.equals("HOME_RELEASE")) {
               checkSum = 0;
-              putByte(arrayOfByte, checkSum, 4);                	    
+              putByte(packet, checkSum, 4);                	    
           }else{
-              putByte(arrayOfByte, 2, 4);
+              putByte(packet, 2, 4);
           }
-          checkSum = (byte)((arrayOfByte[1] + arrayOfByte[2] + arrayOfByte[3] + arrayOfByte[4]) & 0xFF); 
+          checkSum = (byte)((packet[1] + packet[2] + packet[3] + packet[4]) & 0xFF); 
           checkSum = (byte)((checkSum ^ 0xFF) + 1);
-          putByte(arrayOfByte, checkSum, 5);
-          putByte(arrayOfByte, 170, 6);
+          putByte(packet, checkSum, 5);
+          putByte(packet, 170, 6);
         }else if(keyName.equals("STRING")){
-        	arrayOfByte = new byte[11];
+        	packet = new byte[11];
         	
         }else if(keyName.equals("RCU_MOUSE")){
-          arrayOfByte = new byte[12];
+          packet = new byte[12];
           int x = (Integer)json.get("X");
           int y = (Integer)json.get("Y");
           
           int checkSum;
-          putByte(arrayOfByte, 85, 0);
-          putByte(arrayOfByte, 81, 1);
-          putByte(arrayOfByte, 7, 2);//packet length
-          putShort(arrayOfByte, x, 3);
-          putShort(arrayOfByte, y, 5);
-          putByte(arrayOfByte, 0, 7);
-          putByte(arrayOfByte, 0, 8);
-          putByte(arrayOfByte, 0, 9);
-          checkSum = (byte)((arrayOfByte[1] + arrayOfByte[2] + arrayOfByte[3] + arrayOfByte[4] + arrayOfByte[5] + arrayOfByte[6] + arrayOfByte[7] + arrayOfByte[8] + arrayOfByte[9]) & 0xFF); 
+          putByte(packet, 85, 0);
+          putByte(packet, 81, 1);
+          putByte(packet, 7, 2);//packet length
+          putShort(packet, x, 3);
+          putShort(packet, y, 5);
+          putByte(packet, 0, 7);
+          putByte(packet, 0, 8);
+          putByte(packet, 0, 9);
+          checkSum = (byte)((packet[1] + packet[2] + packet[3] + packet[4] + packet[5] + packet[6] + packet[7] + packet[8] + packet[9]) & 0xFF); 
           checkSum = (byte)((checkSum ^ 0xFF) + 1);
-          putByte(arrayOfByte, checkSum, 10);
-          putByte(arrayOfByte, 170, 11);
+          putByte(packet, checkSum, 10);
+          putByte(packet, 170, 11);
         }else if(keyName.equals("RCU_MOUSE_BTN")){
-          arrayOfByte = new byte[12];
+          packet = new byte[12];
           keyName = (String)json.get("KEY_VALUE");
           int keyValue = lookupKey(keyName);
           Log.e("test","RCU_MOUSE_BTN : "+keyValue+", "+keyName);
           int checkSum;
           
-          putByte(arrayOfByte, 85, 0);
-          putByte(arrayOfByte, 81, 1);
-          putByte(arrayOfByte, 7, 2);//packet length
-          putByte(arrayOfByte, 0, 3);
-          putByte(arrayOfByte, 0, 4);
-          putByte(arrayOfByte, 0, 5);
-          putByte(arrayOfByte, 0, 6);
-          putByte(arrayOfByte, 0, 7);
-          putByte(arrayOfByte, 0, 8);
-          putByte(arrayOfByte, 0, 9);
+          putByte(packet, 85, 0);
+          putByte(packet, 81, 1);
+          putByte(packet, 7, 2);//packet length
+          putByte(packet, 0, 3);
+          putByte(packet, 0, 4);
+          putByte(packet, 0, 5);
+          putByte(packet, 0, 6);
+          putByte(packet, 0, 7);
+          putByte(packet, 0, 8);
+          putByte(packet, 0, 9);
           if(keyValue == 1){
-        	  putByte(arrayOfByte, 1, 7);
+        	  putByte(packet, 1, 7);
           }else if(keyValue == 2){
-        	  putByte(arrayOfByte, 1, 8);
+        	  putByte(packet, 1, 8);
           }else if(keyValue == 3){
-        	  putByte(arrayOfByte, 1, 9);
+        	  putByte(packet, 1, 9);
           }
           
-          checkSum = (byte)((arrayOfByte[1] + arrayOfByte[2] + arrayOfByte[3] + arrayOfByte[4] + arrayOfByte[5] + arrayOfByte[6] + arrayOfByte[7] + arrayOfByte[8] + arrayOfByte[9]) & 0xFF); 
+          checkSum = (byte)((packet[1] + packet[2] + packet[3] + packet[4] + packet[5] + packet[6] + packet[7] + packet[8] + packet[9]) & 0xFF); 
           checkSum = (byte)((checkSum ^ 0xFF) + 1);
-          putByte(arrayOfByte, checkSum, 10);
-          putByte(arrayOfByte, 170, 11);
+          putByte(packet, checkSum, 10);
+          putByte(packet, 170, 11);
         }else{
-		 arrayOfByte = paramString1.getBytes();
+		 packet = command.getBytes();
         }
 		json = null;
-        DatagramPacket localDatagramPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length, localInetAddress, this.port);
-        socket.send(localDatagramPacket);
+        DatagramPacket datagram = new DatagramPacket(packet, packet.length, address, this.port);
+        socket.send(datagram);
     }
     catch (final Exception e) {
       return;
@@ -226,16 +225,16 @@ public final class RemoteClient
     		  this.serverInfo = this.serverInfo.substring(0, this.serverInfo.length()-1);
     	  }    	  
     	  this.serverInfo = this.serverInfo +"]";
-    	  ss = new SettingStore();
-    	  ss.loadSettings();
-    	  ss.putSetting("STB",this.serverInfo);
-    	  SettingStore.writeFile((ss.settings).toString());
+    	  settingStore = new SettingStore();
+    	  settingStore.loadSettings();
+    	  settingStore.putSetting("STB",this.serverInfo);
+    	  SettingStore.writeFile((settingStore.settings).toString());
       }
   }
   
   public final boolean listen(int portNumber)
   {
-    final byte[] arrayOfByte = new byte[1024];
+    final byte[] packet = new byte[1024];
     try
     {
       receiveSocket = new DatagramSocket(portNumber);
@@ -244,11 +243,11 @@ public final class RemoteClient
       }
       while (running)
       {
-        DatagramPacket localDatagramPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length);
-        this.receiveSocket.receive(localDatagramPacket);
-        if (localDatagramPacket.getLength() > 0)
+        DatagramPacket datagram = new DatagramPacket(packet, packet.length);
+        this.receiveSocket.receive(datagram);
+        if (datagram.getLength() > 0)
         {
-          String tmp = new String(localDatagramPacket.getData(), 0, localDatagramPacket.getLength());
+          String tmp = new String(datagram.getData(), 0, datagram.getLength());
           json = new JSONObject(tmp);
                                             
           this.actionType = (String)json.get("ACTION_TYPE");

@@ -18,7 +18,6 @@ public final class SensorClient
 			if(socket == null){
 				socket = new DatagramSocket();
 			}else if(socket.isClosed()){
-				socket = null;
 				socket = new DatagramSocket();
 		  	}
 		} catch (SocketException e) {
@@ -44,16 +43,16 @@ public final class SensorClient
     DatagramSocket socket = null;
     try
     {
-        InetAddress localInetAddress = InetAddress.getByName(this.ip);             
+        InetAddress address = InetAddress.getByName(this.ip);             
         socket = getSocket();
         
         byte[] datagram = new byte[18];
-        datagram[0] = (byte) ( 0 );
-        datagram[1] = (byte) ( 0 );
+        datagram[0] = 0;
+        datagram[1] = 0;
         datagram[2] = (byte) ( 0xFF & (byte)type);
-        datagram[3] = (byte) 0;
-        datagram[4] = (byte) 0;
-        datagram[5] = (byte) 0;
+        datagram[3] = 0;
+        datagram[4] = 0;
+        datagram[5] = 0;
 		
         byte[] bs = floatToBytes(_x);
         datagram[6] = bs[0];
@@ -72,7 +71,7 @@ public final class SensorClient
         datagram[15] = bs[1];
         datagram[16] = bs[2];
         datagram[17] = bs[3];
-        DatagramPacket packet = new DatagramPacket(datagram, datagram.length, localInetAddress, this.port);                        
+        DatagramPacket packet = new DatagramPacket(datagram, datagram.length, address, this.port);                        
         socket.send(packet);
     }
     catch (final Exception e) 

@@ -22,20 +22,20 @@ public final class SettingStore
   public String vibration = "";
   public JSONArray stbList = null;
   
-  public static void writeFile(final String paramString)
+  public static void writeFile(final String content)
   {
     try
     {
-      File localFile = new File("/data/data/com.lanrono.remoteapp/remoteSetting.txt");
-      FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      byte[] arrayOfByte1 = paramString.getBytes();
-      localFileOutputStream.write(arrayOfByte1, 0, arrayOfByte1.length);
-      byte[] arrayOfByte2 = "\n".getBytes();
-      localFileOutputStream.write(arrayOfByte2, 0, arrayOfByte2.length);
-      localFileOutputStream.flush();
-      localFileOutputStream.close();
+      File file = new File("/data/data/com.lanrono.remoteapp/remoteSetting.txt");
+      FileOutputStream output = new FileOutputStream(file);
+      byte[] text = content.getBytes();
+      output.write(text, 0, text.length);
+      byte[] newline = "\n".getBytes();
+      output.write(newline, 0, newline.length);
+      output.flush();
+      output.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -44,19 +44,19 @@ public final class SettingStore
   {
     try
     {
-      final File localFile = new File("/data/data/com.lanrono.remoteapp/remoteSetting.txt");
-      BufferedReader localBufferedReader = new BufferedReader(new FileReader(localFile));
-      String str2 = "";
+      final File file = new File("/data/data/com.lanrono.remoteapp/remoteSetting.txt");
+      BufferedReader reader = new BufferedReader(new FileReader(file));
+      String content = "";
       for (;;)
       {
-        String str1 = localBufferedReader.readLine();
-        if (str1 == null) { break; }
-        str2 = str2 + str1;
+        String line = reader.readLine();
+        if (line == null) { break; }
+        content = content + line;
       }
-      localBufferedReader.close();      
-      settings = new JSONObject(str2);      
+      reader.close();      
+      settings = new JSONObject(content);      
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Missing or unreadable file: fall back to defaults and save them
       settings = new JSONObject();
@@ -80,25 +80,25 @@ public final class SettingStore
 	  selectedStb = AppConstants.selectedStb+"";
 	  stbList = new JSONArray(settingStore.settings.getString("STB"));      
 	  if(!selectedStb.equals("0")){
-      	ip = stbList.getJSONObject(Integer.parseInt(selectedStb)-1).getString("IP").toString();
-      	md = stbList.getJSONObject(Integer.parseInt(selectedStb)-1).getString("MD").toString();	  
+      	ip = stbList.getJSONObject(Integer.parseInt(selectedStb)-1).getString("IP");
+      	md = stbList.getJSONObject(Integer.parseInt(selectedStb)-1).getString("MD");	  
 	  }else{
-	    ip = stbList.getJSONObject(0).getString("IP").toString();
-        md = stbList.getJSONObject(0).getString("MD").toString();	  
+	    ip = stbList.getJSONObject(0).getString("IP");
+        md = stbList.getJSONObject(0).getString("MD");	  
 	  }
       sound = (String)settingStore.settings.get("SOUND");
     }
-    catch (JSONException localJSONException){
+    catch (JSONException e){
     }
   }
   
-  public final void putSetting(String paramString1, String paramString2)
+  public final void putSetting(String key, String value)
   {
 	  try
 	  {
-		  settings.put(paramString1, paramString2);
+		  settings.put(key, value);
 	  }
-	  catch (JSONException localJSONException)
+	  catch (JSONException e)
 	  {
 	  }
   }

@@ -6,36 +6,36 @@ import android.widget.TextView;
 
 public final class ViewHitTester
 {
-  public static boolean isPointInView(ImageView imageView, float paramFloat1, float paramFloat2)
+  public static boolean isPointInView(ImageView imageView, float x, float y)
   {
-    return isPointInView(imageView, (int)paramFloat1, (int)paramFloat2);
+    return isPointInView(imageView, (int)x, (int)y);
   }
  
-  public static boolean isPointInView(ImageView imageView, int paramInt1, int paramInt2)
+  public static boolean isPointInView(ImageView imageView, int x, int y)
   {  
-	int[] arrayOfInt = new int[2];
-	Rect localRect = new Rect();
-	imageView.getLocationOnScreen(arrayOfInt);
-	imageView.getLocalVisibleRect(localRect);
-	localRect.set(arrayOfInt[0], arrayOfInt[1], arrayOfInt[0] + localRect.width(), arrayOfInt[1] + localRect.height());   
-	if ((paramInt1 < localRect.left) || (paramInt1 > localRect.right) || (paramInt2 < localRect.top) || (paramInt2 > localRect.bottom)) {
+	int[] location = new int[2];
+	Rect rect = new Rect();
+	imageView.getLocationOnScreen(location);
+	imageView.getLocalVisibleRect(rect);
+	rect.set(location[0], location[1], location[0] + rect.width(), location[1] + rect.height());   
+	if ((x < rect.left) || (x > rect.right) || (y < rect.top) || (y > rect.bottom)) {
 		return false;
 	}
 	return true;
   }
 
-  public static boolean isPointInView(TextView textView, float paramFloat1, float paramFloat2){
-    return isPointInView(textView, (int)paramFloat1, (int)paramFloat2);
+  public static boolean isPointInView(TextView textView, float x, float y){
+    return isPointInView(textView, (int)x, (int)y);
   }
   
-  public static boolean isPointInView(TextView textView, int paramInt1, int paramInt2)
+  public static boolean isPointInView(TextView textView, int x, int y)
   {  
-	int[] arrayOfInt = new int[2];
-	Rect localRect = new Rect();
-	textView.getLocationOnScreen(arrayOfInt);
-	textView.getLocalVisibleRect(localRect);
-	localRect.set(arrayOfInt[0], arrayOfInt[1], arrayOfInt[0] + localRect.width(), arrayOfInt[1] + localRect.height());   
-	if ((paramInt1 < localRect.left) || (paramInt1 > localRect.right) || (paramInt2 < localRect.top) || (paramInt2 > localRect.bottom)) {
+	int[] location = new int[2];
+	Rect rect = new Rect();
+	textView.getLocationOnScreen(location);
+	textView.getLocalVisibleRect(rect);
+	rect.set(location[0], location[1], location[0] + rect.width(), location[1] + rect.height());   
+	if ((x < rect.left) || (x > rect.right) || (y < rect.top) || (y > rect.bottom)) {
 		return false;
 	}
 	return true;

@@ -162,7 +162,7 @@ public class pairing extends Activity {
     	return true;
     }
     
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {	
-		return super.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {	
+		return super.onTouchEvent(event);
 	}
 }
