@@ -593,18 +593,17 @@ public class RemoteControllerActivity extends Activity implements
     }
 
     /**
-     * 82 is KeyEvent.KEYCODE_MENU and 4 is KeyEvent.KEYCODE_BACK. Other keys, such as volume, go
-     * to the default handling.
+     * Other keys than menu and back, such as volume, go to the default handling.
      */
     @Override
     public boolean onKeyDown(int inKeyCode, KeyEvent inKeyEvent) {
 
         switch (inKeyCode) {
-            case 82: {
+            case KeyEvent.KEYCODE_MENU: {
                 openOptionsMenu();
                 break;
             }
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 startActivity(new Intent(RemoteControllerActivity.this,
                         select.class));
                 this.finish();

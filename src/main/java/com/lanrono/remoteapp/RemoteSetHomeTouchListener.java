@@ -21,9 +21,8 @@ final class RemoteSetHomeTouchListener
     {
       switch(event.getAction())
       {
-      // 0 is ACTION_DOWN and 1 is ACTION_UP. Navigation to the menu happens on DOWN, not on
-      // release.
-      case 0:
+      // Navigation to the menu happens on DOWN, not on release.
+      case MotionEvent.ACTION_DOWN:
         this.activity.feedback.vibrateLong(this.activity.settings.vibration);
         this.activity.feedback.playSound(this.activity.settings.sound, this.activity.feedback.soundIds[1]);
         this.activity.homeIcon.setBackgroundResource(R.drawable.btn_home_dwn);
@@ -31,7 +30,7 @@ final class RemoteSetHomeTouchListener
         this.activity.finish();
         
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         this.activity.homeIcon.setBackgroundResource(R.drawable.btn_home_nml);
         break;
       default:

@@ -37,7 +37,7 @@ final class SensorHandler extends Handler {
 			super.handleMessage(msg);
 			break;
 		// Message 1 presses the left button and marks the sensor screen as moved.
-		case 1: // '\001'
+		case 1:
 			sendButton("M_LEFT_BTN");
 			sensor.feedback.vibrateLong(sensor.settings.vibration);
 			sensor.feedback.playSound(sensor.settings.sound, sensor.feedback.soundIds[1]);
@@ -47,16 +47,15 @@ final class SensorHandler extends Handler {
 		// For HOME, the first message sends "HOME" and queues a second one 700 ms later, which
 		// sends "HOME_RELEASE". For BACK, only the first message sends, and later ones just
 		// increase the count. pressCount is never reset here.
-		case 4: // '\004'
+		case 4:
 			if (sensor.lastKey.equals("HOME")){
 				sensor.pressCount++;
 				if (sensor.pressCount == 1) {
 					sendButton(sensor.lastKey);sensor.feedback.vibrateLong(sensor.settings.vibration);sensor.feedback.playSound(sensor.settings.sound, sensor.feedback.soundIds[1]);
 					sensor.handler.sendMessageDelayed(sensor.handler.obtainMessage(4), 700L);
 				} else if (sensor.pressCount == 2) {
-					sendButton((new StringBuilder())
-							.append(sensor.lastKey)
-							.append("_RELEASE").toString());sensor.feedback.vibrateShort(sensor.settings.vibration);
+					sendButton(sensor.lastKey + "_RELEASE");
+					sensor.feedback.vibrateShort(sensor.settings.vibration);
 				}
 			}else if (sensor.lastKey.equals("BACK")) {
 				sensor.pressCount++;

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.RecognizerIntent;
 import android.os.Vibrator;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -101,10 +102,9 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 17 is this screen's speech request code, and -1 is RESULT_OK. Only the first result is
-		// used. An empty list changes nothing.
-		if (requestCode == 17 && resultCode == -1) {
-			ArrayList<String> spokenTextList = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+		// 17 is this screen's speech request code. Only the first result is used. An empty list changes nothing.
+		if (requestCode == 17 && resultCode == RESULT_OK) {
+			ArrayList<String> spokenTextList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			if (spokenTextList.size() > 0) {
 				textInput.setText(spokenTextList.get(0));
 				((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(textInput, 0);
@@ -218,7 +218,7 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 	private void sendText(String text) {
 		// Wraps text in markers. For example, "hi" becomes "WB:STRING<WBS>hi</WBS>". An empty
 		// field produces the bare markers, which are not sent.
-		String s = new StringBuilder(String.valueOf("WB:STRING")).append("<WBS>").append(text).append("</WBS>").toString();
+		String s = "WB:STRING<WBS>" + text + "</WBS>";
 		if (!s.equals("WB:STRING<WBS></WBS>")) {
 			connection.send(s, settings.ip);
 		}

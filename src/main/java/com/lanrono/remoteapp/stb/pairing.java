@@ -72,7 +72,7 @@ public class pairing extends Activity {
         
         /* Sound Initital */
         feedback = new Feedback();
-        feedback.vibrator = (Vibrator) getSystemService("vibrator");
+        feedback.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         feedback.soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         // Two click sounds go in slots 0 and 1; the pool can play up to three streams at once.
         feedback.soundIds = new int[2];
