@@ -146,13 +146,13 @@ public class manageApps extends Activity implements View.OnClickListener {
   			// left out of the list.
   			try {
   				ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
-                          ((ResolveInfo) ri).activityInfo.applicationInfo.packageName.toString(), 0);
+                          ri.activityInfo.applicationInfo.packageName, 0);
   				if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
   					apps.add (new AppInfo(
-  							(String) ((ResolveInfo) ri).activityInfo.applicationInfo.loadLabel(pm).toString(),
-  							((ResolveInfo) ri).activityInfo.applicationInfo.packageName.toString(), 
-  							((ResolveInfo) ri).activityInfo.applicationInfo.publicSourceDir, 
-  							((ResolveInfo) ri).activityInfo.loadIcon(pm)));
+  							ri.activityInfo.applicationInfo.loadLabel(pm).toString(),
+  							ri.activityInfo.applicationInfo.packageName, 
+  							ri.activityInfo.applicationInfo.publicSourceDir, 
+  							ri.activityInfo.loadIcon(pm)));
   				}
   			}
   			catch (PackageManager.NameNotFoundException e) { }
