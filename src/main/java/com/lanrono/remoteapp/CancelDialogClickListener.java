@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Leaves the activity running, unlike ExitDialogClickListener, which finishes it on click.
  */
 final class CancelDialogClickListener implements DialogInterface.OnClickListener {
-	final select activity; // giữ tham chiếu nhưng không dùng
+	final select activity; // kept, but not used
 
 	/*
 	 * package
@@ -16,6 +16,6 @@ final class CancelDialogClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int whichButton) {
-		// no-op: đóng dialog
+		// No-op: the dialog closes by itself.
 	}
 }
