@@ -18,7 +18,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 			final long id) {
 		// The row's textViewCommonPath text becomes savedPackage. getText() must return a String,
 		// or the cast throws.
-		final TextView pathView = (TextView) view.findViewById(R.id.textViewCommonPath);
+		final TextView pathView = view.findViewById(R.id.textViewCommonPath);
 		final String commonPath = (String) pathView.getText();
 		// Without settings the click does nothing. Message 100 starts the send flow in
 		// ManageAppsHandler.

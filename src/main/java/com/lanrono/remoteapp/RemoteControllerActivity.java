@@ -139,19 +139,19 @@ public class RemoteControllerActivity extends Activity implements
      */
     private void findIndicators() {
         if (pageIndicator1 == null) {
-            pageIndicator1 = (TextView) findViewById(R.id.indicator_01);
+            pageIndicator1 = findViewById(R.id.indicator_01);
         }
         if (pageIndicator2 == null) {
-            pageIndicator2 = (TextView) findViewById(R.id.indicator_02);
+            pageIndicator2 = findViewById(R.id.indicator_02);
         }
         if (pageIndicator3 == null) {
-            pageIndicator3 = (TextView) findViewById(R.id.indicator_03);
+            pageIndicator3 = findViewById(R.id.indicator_03);
         }
         if (pageIndicator4 == null) {
-            pageIndicator4 = (TextView) findViewById(R.id.indicator_04);
+            pageIndicator4 = findViewById(R.id.indicator_04);
         }
         if (pageIndicator5 == null) {
-            pageIndicator5 = (TextView) findViewById(R.id.indicator_05);
+            pageIndicator5 = findViewById(R.id.indicator_05);
         }
     }
 
@@ -307,9 +307,9 @@ public class RemoteControllerActivity extends Activity implements
         switch (v.getId()) {
             case idBack:
                 postDelayedMessage(4);
-                Intent toSelect3 = new Intent(RemoteControllerActivity.this,
+                Intent toSelect = new Intent(RemoteControllerActivity.this,
                         select.class);
-                startActivity(toSelect3);
+                startActivity(toSelect);
                 this.finish();
                 break;
             case idChannelVolume:
@@ -429,27 +429,27 @@ public class RemoteControllerActivity extends Activity implements
         View tvRemoteKeyboard = flater.inflate(R.layout.remote_keyboard, null);
         View tvRemoteMouse = flater.inflate(R.layout.remote_mouse, null);
 
-        titleLayout = (LinearLayout) findViewById(R.id.TitleLayout);
-        headerTitleLayout = (LinearLayout) titleLayout
+        titleLayout = findViewById(R.id.TitleLayout);
+        headerTitleLayout = titleLayout
                 .findViewById(R.id.header_title_layout);
 
-        headerMenuLayout = (LinearLayout) titleLayout
+        headerMenuLayout = titleLayout
                 .findViewById(R.id.header_menu_layout);
-        headerMenuButton = (Button) headerMenuLayout
+        headerMenuButton = headerMenuLayout
                 .findViewById(R.id.header_menu_button);
         // idMenu (8) is used as this button's view id so that onClick can tell it apart from the
         // footer tabs, which use ids 2 to 6.
         headerMenuButton.setId(idMenu);
         headerMenuButton.setOnClickListener(this);
 
-        footerLayout = (LinearLayout) findViewById(R.id.FooterLayout);
+        footerLayout = findViewById(R.id.FooterLayout);
 
-        headerTitle = (TextView) titleLayout.findViewById(R.id.header_title);
+        headerTitle = titleLayout.findViewById(R.id.header_title);
         headerTitleLayout.setVisibility(View.VISIBLE);
 
         headerTitle.setText(R.string.title_text_navi_title);
         headerMenuLayout.setVisibility(View.VISIBLE);
-        subPageFlipper = (ViewFlipper) findViewById(R.id.subPageContainFlipper);
+        subPageFlipper = findViewById(R.id.subPageContainFlipper);
 
         // The order of these addView calls fixes the child indexes the rest of the class relies
         // on: 0 channel/volume, 1 number pad, 2 remote, 3 mouse, 4 keyboard. showPage(1),
@@ -465,21 +465,21 @@ public class RemoteControllerActivity extends Activity implements
         // hit-testing coordinates in onTouch, not by their own listeners.
         subPageFlipper.setOnTouchListener(this);
 
-        channelInfoButton = (ImageView) this
+        channelInfoButton = this
                 .findViewById(R.id.btn_ch_vol_my_ch);
-        channelMuteButton = (ImageView) this.findViewById(R.id.btn_ch_vol_mute);
-        panelChannelUpButton = (ImageView) this
+        channelMuteButton = this.findViewById(R.id.btn_ch_vol_mute);
+        panelChannelUpButton = this
                 .findViewById(R.id.btn_ch_vol_ch_up);
-        panelChannelDownButton = (ImageView) this
+        panelChannelDownButton = this
                 .findViewById(R.id.btn_ch_vol_ch_down);
-        panelVolumeUpButton = (ImageView) this
+        panelVolumeUpButton = this
                 .findViewById(R.id.btn_ch_vol_vol_up);
-        panelVolumeDownButton = (ImageView) this
+        panelVolumeDownButton = this
                 .findViewById(R.id.btn_ch_vol_vol_down);
 
-        homeIcon = (TextView) titleLayout
+        homeIcon = titleLayout
                 .findViewById(R.id.home_icon);
-        backIcon = (TextView) titleLayout.findViewById(R.id.back_icon);
+        backIcon = titleLayout.findViewById(R.id.back_icon);
 
         // The home icon shares onTouch with the flipper, so its press is handled on ACTION_DOWN
         // rather than on click.
@@ -490,54 +490,54 @@ public class RemoteControllerActivity extends Activity implements
         // to select.
         backIcon.setId(idBack);
 
-        tvOkButton = (ImageView) this.findViewById(R.id.btn_tv_ok);
-        tvUpButton = (ImageView) this.findViewById(R.id.btn_tv_up);
-        tvDownButton = (ImageView) this.findViewById(R.id.btn_tv_down);
-        tvLeftButton = (ImageView) this.findViewById(R.id.btn_tv_left);
-        tvRightButton = (ImageView) this.findViewById(R.id.btn_tv_right);
-        tvHomeButton = (ImageView) this.findViewById(R.id.btn_tv_home);
-        tvReturnButton = (ImageView) this.findViewById(R.id.btn_tv_return);
-        tvRedButton = (ImageView) this.findViewById(R.id.btn_tv_red);
-        tvGreenButton = (ImageView) this.findViewById(R.id.btn_tv_green);
-        tvYellowButton = (ImageView) this.findViewById(R.id.btn_tv_yellow);
-        tvBlueButton = (ImageView) this.findViewById(R.id.btn_tv_blue);
-        tvWhiteButton = (ImageView) this.findViewById(R.id.btn_tv_white);
-        tvChannelUpButton = (ImageView) this.findViewById(R.id.btn_tv_ch_up);
-        tvChannelDownButton = (ImageView) this
+        tvOkButton = this.findViewById(R.id.btn_tv_ok);
+        tvUpButton = this.findViewById(R.id.btn_tv_up);
+        tvDownButton = this.findViewById(R.id.btn_tv_down);
+        tvLeftButton = this.findViewById(R.id.btn_tv_left);
+        tvRightButton = this.findViewById(R.id.btn_tv_right);
+        tvHomeButton = this.findViewById(R.id.btn_tv_home);
+        tvReturnButton = this.findViewById(R.id.btn_tv_return);
+        tvRedButton = this.findViewById(R.id.btn_tv_red);
+        tvGreenButton = this.findViewById(R.id.btn_tv_green);
+        tvYellowButton = this.findViewById(R.id.btn_tv_yellow);
+        tvBlueButton = this.findViewById(R.id.btn_tv_blue);
+        tvWhiteButton = this.findViewById(R.id.btn_tv_white);
+        tvChannelUpButton = this.findViewById(R.id.btn_tv_ch_up);
+        tvChannelDownButton = this
                 .findViewById(R.id.btn_tv_ch_down);
-        tvVolumeDownButton = (ImageView) this.findViewById(R.id.btn_tv_vol_down);
-        tvVolumeUpButton = (ImageView) this.findViewById(R.id.btn_tv_vol_up);
-        tvPowerButton = (ImageView) this.findViewById(R.id.btn_tv_power);
-        tvFavButton = (ImageView) this.findViewById(R.id.btn_tv_fav);
-        tvMuteButton = (ImageView) this.findViewById(R.id.btn_tv_vol_mute);
-        tvRecordStopButton = (ImageView) this
+        tvVolumeDownButton = this.findViewById(R.id.btn_tv_vol_down);
+        tvVolumeUpButton = this.findViewById(R.id.btn_tv_vol_up);
+        tvPowerButton = this.findViewById(R.id.btn_tv_power);
+        tvFavButton = this.findViewById(R.id.btn_tv_fav);
+        tvMuteButton = this.findViewById(R.id.btn_tv_vol_mute);
+        tvRecordStopButton = this
                 .findViewById(R.id.btn_tv_recordstop);
-        tvPrechButton = (ImageView) this.findViewById(R.id.btn_tv_prech);
-        tvMenuButton = (ImageView) this.findViewById(R.id.btn_tv_menu);
-        tvMoreButton = (ImageView) this.findViewById(R.id.btn_tv_more);
-        tvTextButton = (ImageView) this.findViewById(R.id.btn_tv_text);
+        tvPrechButton = this.findViewById(R.id.btn_tv_prech);
+        tvMenuButton = this.findViewById(R.id.btn_tv_menu);
+        tvMoreButton = this.findViewById(R.id.btn_tv_more);
+        tvTextButton = this.findViewById(R.id.btn_tv_text);
 
-        num1Button = (ImageView) this.findViewById(R.id.btn_num1);
-        num2Button = (ImageView) this.findViewById(R.id.btn_num2);
-        num3Button = (ImageView) this.findViewById(R.id.btn_num3);
-        num4Button = (ImageView) this.findViewById(R.id.btn_num4);
-        num5Button = (ImageView) this.findViewById(R.id.btn_num5);
-        num6Button = (ImageView) this.findViewById(R.id.btn_num6);
-        num7Button = (ImageView) this.findViewById(R.id.btn_num7);
-        num8Button = (ImageView) this.findViewById(R.id.btn_num8);
-        num9Button = (ImageView) this.findViewById(R.id.btn_num9);
-        num0Button = (ImageView) this.findViewById(R.id.btn_num0);
-        epgButton = (ImageView) this.findViewById(R.id.btn_num_epg);
-        infoButton = (ImageView) this.findViewById(R.id.btn_num_info);
+        num1Button = this.findViewById(R.id.btn_num1);
+        num2Button = this.findViewById(R.id.btn_num2);
+        num3Button = this.findViewById(R.id.btn_num3);
+        num4Button = this.findViewById(R.id.btn_num4);
+        num5Button = this.findViewById(R.id.btn_num5);
+        num6Button = this.findViewById(R.id.btn_num6);
+        num7Button = this.findViewById(R.id.btn_num7);
+        num8Button = this.findViewById(R.id.btn_num8);
+        num9Button = this.findViewById(R.id.btn_num9);
+        num0Button = this.findViewById(R.id.btn_num0);
+        epgButton = this.findViewById(R.id.btn_num_epg);
+        infoButton = this.findViewById(R.id.btn_num_info);
 
-        channelVolumeTab = (TextView) footerLayout
+        channelVolumeTab = footerLayout
                 .findViewById(R.id.channel_volume_button);
-        navigationTab = (TextView) footerLayout
+        navigationTab = footerLayout
                 .findViewById(R.id.navigation_button);
-        numberpadTab = (TextView) footerLayout
+        numberpadTab = footerLayout
                 .findViewById(R.id.numberpad_button);
-        keypadTab = (TextView) footerLayout.findViewById(R.id.keypad_button);
-        mousepadTab = (TextView) footerLayout.findViewById(R.id.mousepad_button);
+        keypadTab = footerLayout.findViewById(R.id.keypad_button);
+        mousepadTab = footerLayout.findViewById(R.id.mousepad_button);
 
         // These ids replace the layout ids, so the views can no longer be found through their R.id
         // values after this point.

@@ -165,16 +165,16 @@ public class game_pad extends Activity implements
         feedback.soundIds[1] = feedback.soundPool.load(getApplicationContext(),
                 R.raw.click14a, 1);
 
-        gyroButton = (ImageView) findViewById(R.id.btn_game_gyro);
-        rightButton = (ImageView) findViewById(R.id.btn_game_right);
-        leftButton = (ImageView) findViewById(R.id.btn_game_left);
-        upButton = (ImageView) findViewById(R.id.btn_game_up);
-        downButton = (ImageView) findViewById(R.id.btn_game_down);
-        okButton = (ImageView) findViewById(R.id.btn_game_ok);
-        redButton = (ImageView) findViewById(R.id.btn_game_red);
-        greenButton = (ImageView) findViewById(R.id.btn_game_green);
-        yellowButton = (ImageView) findViewById(R.id.btn_game_yellow);
-        blueButton = (ImageView) findViewById(R.id.btn_game_blue);
+        gyroButton = findViewById(R.id.btn_game_gyro);
+        rightButton = findViewById(R.id.btn_game_right);
+        leftButton = findViewById(R.id.btn_game_left);
+        upButton = findViewById(R.id.btn_game_up);
+        downButton = findViewById(R.id.btn_game_down);
+        okButton = findViewById(R.id.btn_game_ok);
+        redButton = findViewById(R.id.btn_game_red);
+        greenButton = findViewById(R.id.btn_game_green);
+        yellowButton = findViewById(R.id.btn_game_yellow);
+        blueButton = findViewById(R.id.btn_game_blue);
 
         // 获取方向传感器
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -183,10 +183,10 @@ public class game_pad extends Activity implements
         accelerometer = sensorManager
                 .getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
-        homeIcon = (TextView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
         homeIcon.setOnTouchListener(new GamePadHomeTouchListener(this));
 
-        backIcon = (TextView) findViewById(R.id.back_icon);
+        backIcon = findViewById(R.id.back_icon);
         backIcon.setOnClickListener(this);
         // Gives the back icon the HOME menu id so onClick handles it like the menu item.
         backIcon.setId(menuHomeId);

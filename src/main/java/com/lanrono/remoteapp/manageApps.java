@@ -101,17 +101,17 @@ public class manageApps extends Activity implements View.OnClickListener {
 		settings.applySettings(settings);
 		
 		//set title
-		LinearLayout titleLayout = (LinearLayout)findViewById(R.id.TitleLayout);
-		LinearLayout headerTitleLayout = (LinearLayout)titleLayout.findViewById(R.id.header_title_layout);
-		TextView title = (TextView)findViewById(R.id.header_title);
+		LinearLayout titleLayout = findViewById(R.id.TitleLayout);
+		LinearLayout headerTitleLayout = titleLayout.findViewById(R.id.header_title_layout);
+		TextView title = findViewById(R.id.header_title);
 		headerTitleLayout.setVisibility(View.VISIBLE);
 		title.setText(R.string.app_title);
 		
 		//set icons
-		homeIcon = (TextView)titleLayout.findViewById(R.id.home_icon);
+		homeIcon = titleLayout.findViewById(R.id.home_icon);
 		homeIcon.setOnTouchListener(new ManageAppsHomeTouchListener(this));
 		
-		backIcon = (TextView)titleLayout.findViewById(R.id.back_icon);
+		backIcon = titleLayout.findViewById(R.id.back_icon);
 		// Replaces the layout id with 1 so that onClick can recognise the back icon by
 		// backButtonId.
 		backIcon.setId( backButtonId );
@@ -127,7 +127,7 @@ public class manageApps extends Activity implements View.OnClickListener {
 		feedback.soundIds[1] = feedback.soundPool.load(getApplicationContext(), R.raw.click14a, 1);
 		
 		//app loading
-		appList = (ListView) findViewById(R.id.list_view);
+		appList = findViewById(R.id.list_view);
 		adapter = new AppListAdapter(this);
 		appList.setAdapter(adapter);
 		appList.setOnItemClickListener(new AppItemClickListener(this));
@@ -173,8 +173,8 @@ public class manageApps extends Activity implements View.OnClickListener {
 		sendingDialog.setCancelable(false);
 		sendingDialog.setCanceledOnTouchOutside(false);
 		sendingDialog.setOnKeyListener(new ManageAppsKeyListener(this));
-		spinText = (TextView) dialogView.findViewById(R.id.alertSpinText);
-		progressBar = (ProgressBar) dialogView.findViewById(R.id.alertDialogProgressBar);
+		spinText = dialogView.findViewById(R.id.alertSpinText);
+		progressBar = dialogView.findViewById(R.id.alertDialogProgressBar);
 	}
 	
 	@Override

@@ -167,19 +167,19 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 		settings.applySettings(settings);
 		
 		setContentView(R.layout.remote_keyboard);
-		LinearLayout titleLayout = (LinearLayout)findViewById(R.id.TitleLayout);
-		LinearLayout headerTitleLayout = (LinearLayout)titleLayout.findViewById(R.id.header_title_layout);
-		LinearLayout footerLayout = (LinearLayout)findViewById(R.id.FooterLayout);
-		TextView title = (TextView)titleLayout.findViewById(R.id.header_title);
-		deleteButton = (TextView) findViewById(R.id.deleteButton);
-		okButton = (TextView) findViewById(R.id.okButton);
-		mouseButton = (TextView) findViewById(R.id.mouseButton);
+		LinearLayout titleLayout = findViewById(R.id.TitleLayout);
+		LinearLayout headerTitleLayout = titleLayout.findViewById(R.id.header_title_layout);
+		LinearLayout footerLayout = findViewById(R.id.FooterLayout);
+		TextView title = titleLayout.findViewById(R.id.header_title);
+		deleteButton = findViewById(R.id.deleteButton);
+		okButton = findViewById(R.id.okButton);
+		mouseButton = findViewById(R.id.mouseButton);
 		
 		headerTitleLayout.setVisibility(View.VISIBLE);
 		title.setText(R.string.keyboard_title_text);
 
-		homeIcon = (TextView)titleLayout.findViewById(R.id.home_icon);
-		backIcon = (TextView)titleLayout.findViewById(R.id.back_icon);
+		homeIcon = titleLayout.findViewById(R.id.home_icon);
+		backIcon = titleLayout.findViewById(R.id.back_icon);
 		homeIcon.setOnTouchListener(new KeyboardHomeTouchListener(this));
 		backIcon.setOnClickListener(this);
 		// The back icon takes menuHomeId, so its click goes through the home case, with feedback.
@@ -195,16 +195,16 @@ public class remoteKeyboard extends Activity implements View.OnClickListener,Tex
 				getApplicationContext(), R.raw.click10b, 1);
 		feedback.soundIds[1] = feedback.soundPool.load(
 				getApplicationContext(), R.raw.click14a, 1);
-		textInput = (EditText) findViewById(R.id.editText1);
+		textInput = findViewById(R.id.editText1);
 		// Done on the soft keyboard calls onEditorAction, which sends the field's text.
 		textInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		textInput.setOnEditorActionListener(this);
 		textInput.addTextChangedListener(textWatcher);
 		
-		channelVolumeButton = (TextView) footerLayout.findViewById(R.id.channel_volume_button);
-		navigationButton = (TextView) footerLayout.findViewById(R.id.navigation_button);
-		numberpadButton = (TextView) footerLayout.findViewById(R.id.numberpad_button);
-		mousepadButton = (TextView) footerLayout.findViewById(R.id.mousepad_button);
+		channelVolumeButton = footerLayout.findViewById(R.id.channel_volume_button);
+		navigationButton = footerLayout.findViewById(R.id.navigation_button);
+		numberpadButton = footerLayout.findViewById(R.id.numberpad_button);
+		mousepadButton = footerLayout.findViewById(R.id.mousepad_button);
 		channelVolumeButton.setId( menuSettingsId );
 		navigationButton.setId( modeChannelId );
 		numberpadButton.setId( modeNavigationId );

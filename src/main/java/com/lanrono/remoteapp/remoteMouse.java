@@ -128,20 +128,20 @@ public class remoteMouse extends Activity implements View.OnClickListener {
     	settings.applySettings(settings);
 
 		setContentView(R.layout.remote_mouse);
-		LinearLayout TitleLayout = (LinearLayout)findViewById(R.id.TitleLayout);
-		LinearLayout headerTitleLayout = (LinearLayout)TitleLayout.findViewById(R.id.header_title_layout);
-		LinearLayout FooterLayout = (LinearLayout)findViewById(R.id.FooterLayout);
-		TextView headerTitle = (TextView)TitleLayout.findViewById(R.id.header_title);
+		LinearLayout TitleLayout = findViewById(R.id.TitleLayout);
+		LinearLayout headerTitleLayout = TitleLayout.findViewById(R.id.header_title_layout);
+		LinearLayout FooterLayout = findViewById(R.id.FooterLayout);
+		TextView headerTitle = TitleLayout.findViewById(R.id.header_title);
 		headerTitleLayout.setVisibility(View.VISIBLE);
 		headerTitle.setText(R.string.mouse_title_text);
 		
 		/**
 		 * Remote Header
 		 */
-		homeButton = (TextView)TitleLayout.findViewById(R.id.home_icon);
+		homeButton = TitleLayout.findViewById(R.id.home_icon);
 		homeButton.setOnTouchListener(new MouseHomeListener(this));
 		
-		backButton = (TextView)TitleLayout.findViewById(R.id.back_icon);
+		backButton = TitleLayout.findViewById(R.id.back_icon);
 		backButton.setOnClickListener(this);
 		// These ids replace the layout ids and are what onClick switches on. The five values must
 		// stay distinct, and findViewById with the old R.id no longer finds these views.
@@ -151,10 +151,10 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 		/**
 		 * Remote FooterLayout
 		 */
-		channelVolumeButton = (TextView)FooterLayout.findViewById(R.id.channel_volume_button);
-		navigationButton = (TextView)FooterLayout.findViewById(R.id.navigation_button);
-		numberpadButton = (TextView)FooterLayout.findViewById(R.id.numberpad_button);
-		keypadButton = (TextView)FooterLayout.findViewById(R.id.keypad_button);
+		channelVolumeButton = FooterLayout.findViewById(R.id.channel_volume_button);
+		navigationButton = FooterLayout.findViewById(R.id.navigation_button);
+		numberpadButton = FooterLayout.findViewById(R.id.numberpad_button);
+		keypadButton = FooterLayout.findViewById(R.id.keypad_button);
 
 		
 		channelVolumeButton.setId(channelVolumeId);
@@ -191,12 +191,12 @@ public class remoteMouse extends Activity implements View.OnClickListener {
 		/**
 		 * Mouse configuration
 		 */
-		leftMouseButton = (ImageView)findViewById(R.id.left_mouse);
-		menuMouseButton = (ImageView)findViewById(R.id.menu_mouse);
-		rightMouseButton = (ImageView)findViewById(R.id.right_mouse);
-		keyboardMouseButton = (ImageView)findViewById(R.id.keyboard_mouse);
-		mousePad = (ImageView)findViewById(R.id.mouse_pad);
-		mouseLayout = (RelativeLayout)findViewById(R.id.mouse_al);
+		leftMouseButton = findViewById(R.id.left_mouse);
+		menuMouseButton = findViewById(R.id.menu_mouse);
+		rightMouseButton = findViewById(R.id.right_mouse);
+		keyboardMouseButton = findViewById(R.id.keyboard_mouse);
+		mousePad = findViewById(R.id.mouse_pad);
+		mouseLayout = findViewById(R.id.mouse_al);
 		pointer = new ImageView(this);
 		pointer.setAlpha(255);
 		mouseLayout.addView(pointer);

@@ -228,20 +228,20 @@ public class remoteSensor extends Activity implements View.OnClickListener {
         setContentView(R.layout.remote_mouse);
 
 
-        LinearLayout headerLayout = (LinearLayout) findViewById(R.id.TitleLayout);
-        LinearLayout headerTitleLayout = (LinearLayout) headerLayout.findViewById(R.id.header_title_layout);
-        LinearLayout footerLayout = (LinearLayout) findViewById(R.id.FooterLayout);
-        TextView headerTitle = (TextView) headerLayout.findViewById(R.id.header_title);
+        LinearLayout headerLayout = findViewById(R.id.TitleLayout);
+        LinearLayout headerTitleLayout = headerLayout.findViewById(R.id.header_title_layout);
+        LinearLayout footerLayout = findViewById(R.id.FooterLayout);
+        TextView headerTitle = headerLayout.findViewById(R.id.header_title);
         headerTitleLayout.setVisibility(View.VISIBLE);
         headerTitle.setText(R.string.mouse_title_text);
-        homeIcon = (TextView) headerLayout.findViewById(R.id.home_icon);
+        homeIcon = headerLayout.findViewById(R.id.home_icon);
         homeIcon.setOnTouchListener(new SensorHomeListener(this));
-        backIcon = (TextView) headerLayout.findViewById(R.id.back_icon);
+        backIcon = headerLayout.findViewById(R.id.back_icon);
         backIcon.setOnClickListener(this);
         backIcon.setId(idBack);
-        channelVolumeButton = (TextView) footerLayout.findViewById(R.id.channel_volume_button);
-        navigationButton = (TextView) footerLayout.findViewById(R.id.navigation_button);
-        numberpadButton = (TextView) footerLayout.findViewById(R.id.numberpad_button);
+        channelVolumeButton = footerLayout.findViewById(R.id.channel_volume_button);
+        navigationButton = footerLayout.findViewById(R.id.navigation_button);
+        numberpadButton = footerLayout.findViewById(R.id.numberpad_button);
         channelVolumeButton.setId(idChannel);
         channelVolumeButton.setOnClickListener(this);
         navigationButton.setId(idNavigation);
@@ -263,12 +263,12 @@ public class remoteSensor extends Activity implements View.OnClickListener {
         feedback.soundIds[0] = feedback.soundPool.load(getApplicationContext(), R.raw.click10b, 1);
         feedback.soundIds[1] = feedback.soundPool.load(getApplicationContext(), R.raw.click14a, 1);
 
-        leftMouse = (ImageView) findViewById(R.id.left_mouse);
-        menuMouse = (ImageView) findViewById(R.id.menu_mouse);
-        rightMouse = (ImageView) findViewById(R.id.right_mouse);
-        keyboardMouse = (ImageView) findViewById(R.id.keyboard_mouse);
-        mousePad = (ImageView) findViewById(R.id.mouse_pad);
-        mouseLayout = (RelativeLayout) findViewById(R.id.mouse_al);
+        leftMouse = findViewById(R.id.left_mouse);
+        menuMouse = findViewById(R.id.menu_mouse);
+        rightMouse = findViewById(R.id.right_mouse);
+        keyboardMouse = findViewById(R.id.keyboard_mouse);
+        mousePad = findViewById(R.id.mouse_pad);
+        mouseLayout = findViewById(R.id.mouse_al);
         pointer = new ImageView(this);
         pointer.setAlpha(255); // 0-255
         mouseLayout.addView(pointer);

@@ -85,24 +85,24 @@ public class remoteSet extends Activity implements View.OnClickListener {
         feedback.soundIds[0] = feedback.soundPool.load(getApplicationContext(), R.raw.click10b, 1);
         feedback.soundIds[1] = feedback.soundPool.load(getApplicationContext(), R.raw.click14a, 1);
         setContentView(R.layout.remote_set);
-        final LinearLayout headerLayout = (LinearLayout) findViewById(R.id.TitleLayout);
-        final LinearLayout headerTitleLayout = (LinearLayout) headerLayout.findViewById(R.id.header_title_layout);
-        final TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        final LinearLayout headerLayout = findViewById(R.id.TitleLayout);
+        final LinearLayout headerTitleLayout = headerLayout.findViewById(R.id.header_title_layout);
+        final TextView headerTitle = findViewById(R.id.header_title);
         headerTitleLayout.setVisibility(View.VISIBLE);
         headerTitle.setText(R.string.setting_title_text);
-        homeIcon = (TextView) headerLayout.findViewById(R.id.home_icon);
+        homeIcon = headerLayout.findViewById(R.id.home_icon);
         homeIcon.setOnTouchListener(new RemoteSetHomeTouchListener(this));
-        backIcon = (TextView) headerLayout.findViewById(R.id.back_icon);
+        backIcon = headerLayout.findViewById(R.id.back_icon);
         backIcon.setOnClickListener(this);
         backIcon.setId(idBack);
         transport = new RemoteClient();
         transport.context = getApplicationContext();
         json = new JSONObject();
-        vibrateOnButton = (Button) findViewById(R.id.setting_vib_button_on);
-        vibrateOffButton = (Button) findViewById(R.id.setting_vib_button_off);
-        soundOnButton = (Button) findViewById(R.id.setting_sound_button_on);
-        soundOffButton = (Button) findViewById(R.id.setting_sound_button_off);
-        sensitivityBar = (SeekBar) findViewById(R.id.sensitivity_option);
+        vibrateOnButton = findViewById(R.id.setting_vib_button_on);
+        vibrateOffButton = findViewById(R.id.setting_vib_button_off);
+        soundOnButton = findViewById(R.id.setting_sound_button_on);
+        soundOffButton = findViewById(R.id.setting_sound_button_off);
+        sensitivityBar = findViewById(R.id.sensitivity_option);
 
         sensitivityBar.setOnSeekBarChangeListener(new MouseSpeedSeekListener(this));
 

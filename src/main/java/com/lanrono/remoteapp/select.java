@@ -76,12 +76,12 @@ public class select extends Activity {
 		feedback.soundIds[0] = feedback.soundPool.load(getApplicationContext(), R.raw.click10b, 1);
 		feedback.soundIds[1] = feedback.soundPool.load(getApplicationContext(), R.raw.click14a, 1);
 		
-        remoteButton = (ImageView)findViewById(R.id.TV_Remote);
-        keyboardButton = (ImageView)findViewById(R.id.Keyboard);  
-        mouseButton = (ImageView)findViewById(R.id.Mouse);
-        manualButton = (ImageView)findViewById(R.id.manual);
-        settingButton = (ImageView)findViewById(R.id.Setting);
-        transferButton = (ImageView)findViewById(R.id.TransferApp); 
+        remoteButton = findViewById(R.id.TV_Remote);
+        keyboardButton = findViewById(R.id.Keyboard);  
+        mouseButton = findViewById(R.id.Mouse);
+        manualButton = findViewById(R.id.manual);
+        settingButton = findViewById(R.id.Setting);
+        transferButton = findViewById(R.id.TransferApp); 
     }
     
 	@Override

@@ -67,18 +67,18 @@ public class about_rcu extends Activity implements View.OnClickListener {
 		session.applySettings(session);
 
 		// title setting
-		LinearLayout attb = (LinearLayout) findViewById(R.id.TitleLayout);
-		LinearLayout layout = (LinearLayout) attb
+		LinearLayout attb = findViewById(R.id.TitleLayout);
+		LinearLayout layout = attb
 				.findViewById(R.id.header_title_layout);
 
-		TextView title = (TextView) findViewById(R.id.header_title);
+		TextView title = findViewById(R.id.header_title);
 		layout.setVisibility(View.VISIBLE);
 		title.setText(R.string.manual_title_text);
 
-		homeIcon = (TextView) attb.findViewById(R.id.home_icon);
+		homeIcon = attb.findViewById(R.id.home_icon);
 		homeIcon.setOnTouchListener( new AboutRcuTouchListener(about_rcu.this));
 		
-		backIcon = (TextView) attb.findViewById(R.id.back_icon);
+		backIcon = attb.findViewById(R.id.back_icon);
 		backIcon.setOnClickListener(about_rcu.this);
 		// The id is set after the click listener is attached; the switch in onClick depends on
 		// this value.

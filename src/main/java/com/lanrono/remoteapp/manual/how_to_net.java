@@ -68,18 +68,18 @@ public class how_to_net extends Activity implements View.OnClickListener {
 		session.applySettings(session);
 		
 		// title setting
-		LinearLayout attb = (LinearLayout) findViewById(R.id.TitleLayout);
-		LinearLayout layout = (LinearLayout) attb
+		LinearLayout attb = findViewById(R.id.TitleLayout);
+		LinearLayout layout = attb
 				.findViewById(R.id.header_title_layout);
 
-		TextView title = (TextView) findViewById(R.id.header_title);
+		TextView title = findViewById(R.id.header_title);
 		layout.setVisibility(View.VISIBLE);
 		title.setText(R.string.manual_title_text);
 
-		homeIcon = (TextView) attb.findViewById(R.id.home_icon);
+		homeIcon = attb.findViewById(R.id.home_icon);
 		homeIcon.setOnTouchListener( new HowToNetTouchListener(how_to_net.this));
 	
-		backIcon = (TextView) attb.findViewById(R.id.back_icon);
+		backIcon = attb.findViewById(R.id.back_icon);
 		backIcon.setOnClickListener(how_to_net.this);
 		// The back icon gets this id after its listener is attached, and onClick relies on it.
 		backIcon.setId(backId);

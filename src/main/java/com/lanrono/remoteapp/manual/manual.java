@@ -62,18 +62,18 @@ public class manual extends Activity implements View.OnClickListener {
 		setContentView(R.layout.manual);
 		
 		// title setting
-		LinearLayout attb = (LinearLayout) findViewById(R.id.TitleLayout);
-		LinearLayout layout = (LinearLayout) attb
+		LinearLayout attb = findViewById(R.id.TitleLayout);
+		LinearLayout layout = attb
 				.findViewById(R.id.header_title_layout);
 
-		TextView title = (TextView) findViewById(R.id.header_title);
+		TextView title = findViewById(R.id.header_title);
 		layout.setVisibility(View.VISIBLE);
 		title.setText(R.string.manual_title_text);
 
-		homeIcon = (TextView) attb.findViewById(R.id.home_icon);
+		homeIcon = attb.findViewById(R.id.home_icon);
 		homeIcon.setOnTouchListener( new ManualTouchListener(manual.this));
 		
-		backIcon = (TextView) attb.findViewById(R.id.back_icon);
+		backIcon = attb.findViewById(R.id.back_icon);
 		backIcon.setOnClickListener(manual.this);
 		backIcon.setId(backId);
 		
@@ -93,8 +93,8 @@ public class manual extends Activity implements View.OnClickListener {
 		feedback.soundIds[1] = feedback.soundPool.load(this.getApplicationContext(), R.raw.click14a, 1);
 		
 		// Neither image gets a listener; taps on them are detected by position in onTouchEvent.
-		aboutIcon = (ImageView)findViewById(R.id.about_rcu);
-		howToIcon = (ImageView)findViewById(R.id.how_to_net);
+		aboutIcon = findViewById(R.id.about_rcu);
+		howToIcon = findViewById(R.id.how_to_net);
 	}
 
 	@Override

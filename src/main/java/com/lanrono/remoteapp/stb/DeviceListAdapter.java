@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Shows each DeviceInfo as two lines: model, then IP.
  */
-public final class DeviceListAdapter extends ArrayAdapter
+public final class DeviceListAdapter extends ArrayAdapter<DeviceInfo>
 {
 	/*
 	 * DeviceListAdapter Class Data Members.
@@ -23,12 +23,12 @@ public final class DeviceListAdapter extends ArrayAdapter
 	 * devices: DeviceInfo list.
 	 */
 	Context context;
-	private ArrayList devices;
+	private ArrayList<DeviceInfo> devices;
 	
 	/*
 	 * DeviceListAdapter Method Definitions.
 	 */
-	public DeviceListAdapter(Context context, ArrayList devices)
+	public DeviceListAdapter(Context context, ArrayList<DeviceInfo> devices)
 	{
 		super(context, R.layout.item, devices);
 		this.context = context;
@@ -55,7 +55,7 @@ public final class DeviceListAdapter extends ArrayAdapter
 		
 		itemText.setText
 		(
-			((DeviceInfo)devices.get(position)).model + "\n" + ((DeviceInfo)devices.get(position)).ip
+			devices.get(position).model + "\n" + devices.get(position).ip
 		);
 		
 		return itemView;

@@ -39,8 +39,8 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 	Feedback                   feedback;
 	
 	 ImageView 				 	searchSTB;	
-	 ArrayList 								deviceInfos;
-	 ArrayAdapter				deviceListAdapter;
+	 ArrayList<DeviceInfo> 				deviceInfos;
+	 ArrayAdapter<DeviceInfo>	deviceListAdapter;
 	 JSONObject							message;
 	 
 	 String soundStr = "";
@@ -99,7 +99,7 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
       deviceListAdapter = new DeviceListAdapter( this, deviceInfos );
       setListAdapter(deviceListAdapter);
       
-	    searchSTB = (ImageView)findViewById( R.id.search_stb );
+	    searchSTB = findViewById( R.id.search_stb );
 	 }
 
 	 @Override
@@ -115,7 +115,7 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 	 private void loadDevices() throws JSONException{
 		 
   	// Created before any parsing, so the adapter never receives null even when parsing throws.
-  	deviceInfos = new ArrayList();
+  	deviceInfos = new ArrayList<DeviceInfo>();
   	JSONArray jarray = null;
   	
   	jarray = new JSONArray(setting.settings.getString("STB"));
@@ -178,7 +178,7 @@ public class RcuListActivity extends ListActivity implements AdapterView.OnItemC
 		 
 		 AppConstants.selectedStb = (position+1);
 	
-		 DeviceInfo info = (DeviceInfo)(deviceInfos.get(position));
+		 DeviceInfo info = deviceInfos.get(position);
 		 // a box that is not the paired one first gets its PIN typed on the pairing screen
 		 if( !info.selected ){
 			 startActivity(new Intent(this, pairing.class));

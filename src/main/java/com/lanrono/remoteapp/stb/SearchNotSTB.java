@@ -63,8 +63,8 @@ public class SearchNotSTB extends Activity
 	   // set.
 	   setContentView(R.layout.search_not_stb_02);
 
-	   demoButton = (ImageView)findViewById( R.id.demo_stb );
-	   rescanButton = (ImageView)findViewById( R.id.search_stb );
+	   demoButton = findViewById( R.id.demo_stb );
+	   rescanButton = findViewById( R.id.search_stb );
   }
   
   /**

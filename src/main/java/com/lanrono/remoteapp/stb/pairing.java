@@ -80,10 +80,10 @@ public class pairing extends Activity {
 	    feedback.soundIds[1] = feedback.soundPool.load(getApplicationContext(), R.raw.click14a, 1);
         
         /* EditText */
-        digit1 = (EditText)findViewById(R.id.pairing1);
-        digit2 = (EditText)findViewById(R.id.pairing2);
-        digit3 = (EditText)findViewById(R.id.pairing3);
-        digit4 = (EditText)findViewById(R.id.pairing4);
+        digit1 = findViewById(R.id.pairing1);
+        digit2 = findViewById(R.id.pairing2);
+        digit3 = findViewById(R.id.pairing3);
+        digit4 = findViewById(R.id.pairing4);
         
         // One shared instance masks all four fields.
         PasswordTransformationMethod PasswordTM = PasswordTransformationMethod.getInstance();
